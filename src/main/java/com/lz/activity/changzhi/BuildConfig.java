@@ -1,0 +1,5 @@
+package com.lz.activity.changzhi;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
