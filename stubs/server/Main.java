@@ -344,6 +344,7 @@ public class Main {
 			case "queryConvenience4PageAction.action": return xml(conveniences(r));
 			case "queryStoreByIdAction.action": return xml(store(r));
 			case "queryAdversAction.action": return xml(advers(r));
+			case "queryAreasAction.action": return xml(areas());
 			case "queryAdverByIdAction.action": {
 				var a = kind("convenience", "adver", r.q("adverId"));
 				return xml(a == null ? "<items></items>" : adsItem(r, a, true));
@@ -372,6 +373,7 @@ public class Main {
 		if (r.path.contains("/releaseNote/")) return xml(releaseNote(r.last));
 		if (r.path.endsWith("/zshg/cj") || r.path.contains("/zshg/cj/")) return html(lotteryPage());
 		if (r.path.contains("/zshg")) return html(morePage(r));
+		if (r.path.contains("/v2/feature/")) return html(shopPage(r));
 		return file(r);
 	}
 
@@ -1032,6 +1034,27 @@ public class Main {
 		}
 		int size = r.num("page.pageSize", 20);
 		return "<items>" + String.join("", pageOf(all, (Math.max(1, r.num("currentPage", 1)) - 1) * size, size)) + "</items>";
+	}
+
+	/** The special-offer shop page (FeedBackViewLoader): the stores' classified ads with store name and phone. */
+	static String shopPage(Req r) {
+		StringBuilder sb = new StringBuilder("<ul>");
+		for (var a : where("convenience", "kind", "adver")) {
+			var s = kind("convenience", "store", a.get("cid"));
+			sb.append("<li>").append(esc(a.get("name"))).append("（").append(esc(s.get("name"))).append("，").append(esc(s.get("tel"))).append("）</li>");
+		}
+		return page("特价商城", sb.append("</ul>").toString());
+	}
+
+	/** Areas (districts) with their business circles, for the area picker of the convenience page. */
+	static String areas() {
+		StringBuilder sb = new StringBuilder("<areas>");
+		for (var a : where("convenience", "kind", "area")) {
+			StringBuilder circles = new StringBuilder();
+			for (var c : where("convenience", "kind", "circle")) if (c.get("cid").equals(a.get("id"))) circles.append(tag("bussiness_cicle", "id", c.get("id"), "name", c.get("name")));
+			sb.append(tag("area", "id", a.get("id"), "name", a.get("name"), "", circles));
+		}
+		return sb.append("</areas>").toString();
 	}
 
 	// ---------------------------------------------------------------- info server (Xiangyang)

@@ -93,15 +93,15 @@ public class RequestURLProvider extends URLProvider {
 	public static String PAY_CALLBACK = "/wendao/pay/savePaymentData.action";
 
 	// 订单回调通知
-	public static final String DZZQB_PAY_CALLBACK = "http://www.paypartner.example/service/payCallback.aspx";
+	public static String DZZQB_PAY_CALLBACK = "http://www.paypartner.example/service/payCallback.aspx";
 
 	// 注册用户
-	public static final String DZZQB_USER_REGISTER = "http://www.paypartner.example/service/useraddservice2.aspx?userid=#&pwd=#";
+	public static String DZZQB_USER_REGISTER = "http://www.paypartner.example/service/useraddservice2.aspx?userid=#&pwd=#";
 
 	// 用户认证
-	public static final String DZZQB_USER_AUTH = "http://www.paypartner.example/service/userservice2.aspx?userid=#&pwd=#";
+	public static String DZZQB_USER_AUTH = "http://www.paypartner.example/service/userservice2.aspx?userid=#&pwd=#";
 
-	public static final String DZZQB_USER_LOCK = "http://www.paypartner.example/service/userservice2.aspx?userid=#&pwd=#&islock=#";
+	public static String DZZQB_USER_LOCK = "http://www.paypartner.example/service/userservice2.aspx?userid=#&pwd=#&islock=#";
 
 	public static final String DZZQB_WENDAO_CALLBACK = "/wendao/pay/paymentAction.action";
 

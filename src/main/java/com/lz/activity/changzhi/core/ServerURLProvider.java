@@ -32,4 +32,37 @@ public class ServerURLProvider extends URLProvider {
 	// 数据提交服务器地址
 	public static String POST_DATA_SERVER = "http://stats.example";
 	public static String POST_MOREWINDERFUL_SERVER = "http://www.portal.example";
+	// 特价商城 (FeedBackViewLoader)
+	public static String SHOP_SERVER = "https://feedback-shop.example";
+
+	// 启动图服务器地址 (BootTask)
+	public static String LOADING_SERVER = "http://203.0.113.10:9999/";
+	// 资讯服务器地址 (AppNet.getIpXyyb)
+	public static String INFO_SERVER = "http://info-server.example/";
+	// 大众证券报用户服务地址 (Dzzqb*Logic)
+	public static String DZZQB_SERVER = "http://www.portal-service.example/service/";
+	// 天气接口及天气图标地址
+	public static String WEATHER_SERVER = "https://query.yahooapis.com/v1/public/yql";
+	public static String WEATHER_ICON_SERVER = "http://l.yimg.com/a/i/us/nws/weather/gr/";
+
+	/**
+	 * Points every server address at one base (e.g. http://127.0.0.1:18080, the system property
+	 * changzhi.server); each keeps its form (trailing slash or not). Null or empty keeps the code's own addresses.
+	 */
+	public static void useServer(String base) {
+		if (base == null || base.trim().length() == 0)
+			return;
+		base = base.trim().replaceAll("/+$", "");
+		PING_CDMA_SERVER = PING_EVDO_SERVER = CDMA_SERVER = EVDO_SERVER = base;
+		POST_DATA_SERVER = POST_MOREWINDERFUL_SERVER = SHOP_SERVER = base;
+		CHANNELNEWS_SERVER = BIANMIN_SERVER = LOADING_SERVER = INFO_SERVER = base + "/";
+		CDMA_FILE_SERVER = EVDO_FILE_SERVER = base + "/files/";
+		DZZQB_SERVER = base + "/service/";
+		WEATHER_SERVER = base + "/v1/public/yql";
+		WEATHER_ICON_SERVER = base + "/a/i/us/nws/weather/gr/";
+		RequestURLProvider.DZZQB_PAY_CALLBACK = base + "/service/payCallback.aspx";
+		RequestURLProvider.DZZQB_USER_REGISTER = base + "/service/useraddservice2.aspx?userid=#&pwd=#";
+		RequestURLProvider.DZZQB_USER_AUTH = base + "/service/userservice2.aspx?userid=#&pwd=#";
+		RequestURLProvider.DZZQB_USER_LOCK = base + "/service/userservice2.aspx?userid=#&pwd=#&islock=#";
+	}
 }

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lz.activity.changzhi.R;
+import com.lz.activity.changzhi.app.service.AdvertisementItem;
 import com.lz.activity.changzhi.core.db.bean.Convenience;
 import com.lz.activity.changzhi.core.util.AsyncAdsImageLoader;
 import com.lz.activity.changzhi.core.util.AsyncImageLoaderWithOutCache;
@@ -79,6 +80,7 @@ public class AdvertisementDetailActivity extends BaseActivity {
                 (int) (Resolution.getInstance().getScreenHeight() * 0.093));// 初始化LayoutParams
         topLayout.setLayoutParams(params);
         ads_detail_content = (LinearLayout) findViewById(R.id.ads_detail_content);
+        store = (Button) findViewById(R.id.ads_detail_store);
     }
 
     @Override
@@ -86,7 +88,15 @@ public class AdvertisementDetailActivity extends BaseActivity {
         Bundle mBundle = this.getIntent().getExtras();
         // Expects "AdvertisementItem" and "source" extras; missing extras cause a null
         // dereference.
-        adsItem = mBundle.getParcelable("AdvertisementItem");
+        Object item = mBundle.getParcelable("AdvertisementItem");
+        // 商家页及便民服务页的广告传来 AdvertisementItem, 按便民信息显示
+        if (item instanceof AdvertisementItem) {
+            AdvertisementItem ad = (AdvertisementItem) item;
+            adsItem = new Convenience();
+            adsItem.id = ad.id; adsItem.name = ad.name; adsItem.icon = ad.small_pic; adsItem.content = ad.summary; adsItem.tel = ad.phone; adsItem.address = "";
+        } else {
+            adsItem = (Convenience) item;
+        }
         source = mBundle.getInt("source");
         // 加载缩略图
         String image = adsItem.icon;
@@ -175,7 +185,7 @@ public class AdvertisementDetailActivity extends BaseActivity {
                 }
             });
         } else if (source == FROM_STOREDETAILACTIVITY) {
-            // Field store is never assigned in initComponents.
+            store.setVisibility(View.VISIBLE);
             store.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -17,6 +17,7 @@ import com.lz.activity.changzhi.app.bc.ReadStatusReceiver;
 import com.lz.activity.changzhi.app.service.DefaultApplicationServiceImpl;
 import com.lz.activity.changzhi.component.module.DefaultModuleManager;
 import com.lz.activity.changzhi.component.module.xyyb.ZChat;
+import com.lz.activity.changzhi.core.ServerURLProvider;
 import com.lz.activity.changzhi.core.cache.CacheManager;
 import com.lz.activity.changzhi.core.cache.DefaultCacheManager;
 import com.lz.activity.changzhi.core.db.DBHelper;
@@ -78,6 +79,8 @@ public class LauncherApplication extends Application {
 
 		System.setProperty("cache_manager",
 				DefaultCacheManager.class.getName());
+		// 服务器地址 (-Dchangzhi.server=http://host:port), 未设置时使用默认地址
+		ServerURLProvider.useServer(System.getProperty("changzhi.server"));
 
 		// 缓存管理类
 		CacheManager defaultCacheManager = new DefaultCacheManager();

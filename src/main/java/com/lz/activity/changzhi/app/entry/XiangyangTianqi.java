@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lz.activity.changzhi.R;
 import com.lz.activity.changzhi.core.FileDirProvider;
+import com.lz.activity.changzhi.core.ServerURLProvider;
 import com.lz.activity.changzhi.core.db.bean.Forcast;
 import com.lz.activity.changzhi.core.db.bean.YahooWeather;
 import com.lz.activity.changzhi.core.util.HelperPicture;
@@ -88,7 +89,7 @@ public class XiangyangTianqi extends Activity {
 					if (bitmap != null) {
 						img1.setImageBitmap(bitmap);
 					} else {
-						String url = "http://l.yimg.com/a/i/us/nws/weather/gr/" + today.getCode()
+						String url = ServerURLProvider.WEATHER_ICON_SERVER + today.getCode()
 								+ "d.png";
 						new ThreadLoadImage().execute(img1, url);
 					}
@@ -103,7 +104,7 @@ public class XiangyangTianqi extends Activity {
 					if (bitmap != null) {
 						img2.setImageBitmap(bitmap);
 					} else {
-						String url = "http://l.yimg.com/a/i/us/nws/weather/gr/" + tomorrow.getCode()
+						String url = ServerURLProvider.WEATHER_ICON_SERVER + tomorrow.getCode()
 								+ "d.png";
 						new ThreadLoadImage().execute(img2, url);
 					}
@@ -118,7 +119,7 @@ public class XiangyangTianqi extends Activity {
 					if (bitmap != null) {
 						img3.setImageBitmap(bitmap);
 					} else {
-						String url = "http://l.yimg.com/a/i/us/nws/weather/gr/" + lasttomor.getCode()
+						String url = ServerURLProvider.WEATHER_ICON_SERVER + lasttomor.getCode()
 								+ "d.png";
 						new ThreadLoadImage().execute(img3, url);
 					}

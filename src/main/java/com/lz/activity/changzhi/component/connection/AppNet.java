@@ -51,6 +51,6 @@ public class AppNet {
 	 * @return
 	 */
 	public static String getIpXyyb() {
-		return "http://info-server.example/";
+		return ServerURLProvider.INFO_SERVER;
 	}
 }

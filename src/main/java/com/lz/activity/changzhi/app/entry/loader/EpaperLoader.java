@@ -25,6 +25,7 @@ import com.lz.activity.changzhi.app.entry.task.xyyb.LoadHomePageTopicsTask;
 import com.lz.activity.changzhi.app.entry.view.ScrollViewCustom;
 import com.lz.activity.changzhi.app.entry.widget.CoverFlow;
 import com.lz.activity.changzhi.core.FileDirProvider;
+import com.lz.activity.changzhi.core.ServerURLProvider;
 import com.lz.activity.changzhi.core.cache.CacheManager;
 import com.lz.activity.changzhi.core.cache.DefaultCacheManager;
 import com.lz.activity.changzhi.core.db.bean.Forcast;
@@ -251,7 +252,7 @@ public class EpaperLoader extends AbstractViewLoader implements View.OnClickList
 			yahooWeather = (YahooWeather) cacheManager.getCachePool().get("weatherInfor");
 			if (yahooWeather == null) {
 				StringBuilder builder = new StringBuilder();
-				HttpGet get = new HttpGet("https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20"
+				HttpGet get = new HttpGet(ServerURLProvider.WEATHER_SERVER + "?q=select%20*%20from%20weather.forecast%20"
 								  + "where%20woeid%3D2154549&format=json&diagnostics=true&callback=");
 				try {
 					HttpResponse response = client.execute(get);
@@ -284,7 +285,7 @@ public class EpaperLoader extends AbstractViewLoader implements View.OnClickList
 							String path = FileDirProvider.WEATHER_CACHE + "/" + forcast.getCode() + "d.png";
 							forcastList.add(forcast);
 							if (!new File(path).exists()) {
-								Helpers.writeImage(new java.net.URL("http://l.yimg.com/a/i/us/nws/weather/gr/" + forcast.getCode() + "d.png").openStream(), path);
+								Helpers.writeImage(new java.net.URL(ServerURLProvider.WEATHER_ICON_SERVER + forcast.getCode() + "d.png").openStream(), path);
 							}
 						}
 						yahooWeather.setForcasts(forcastList);

@@ -73,7 +73,7 @@ public class FavouriteViewLoder extends AbstractViewLoader {
 				String content = Helpers.readFileGetStr(FileDirProvider.FAVOURITE+"/"+favourite.getId());
 				
 				Intent intent = new Intent(context,ContentActivity.class);
-				intent.putExtra("wherece", "favourite");
+				intent.putExtra("whichpage", "favourite");
 				intent.putExtra("content", content);
 				intent.putExtra("id", favourite.getId());
 				intent.putExtra("paperName", favourite.getPaperName());

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.lz.activity.changzhi.R;
+import com.lz.activity.changzhi.core.ServerURLProvider;
 import com.lz.activity.changzhi.core.util.Resolution;
 
 /**
@@ -157,7 +158,7 @@ public class FeedBackViewLoader extends AbstractViewLoader {
             }
         });
 
-        webView.loadUrl("https://feedback-shop.example/v2/feature/25yjicpv?scan=3&from=kdt&sf=wx_sm");
+        webView.loadUrl(ServerURLProvider.SHOP_SERVER + "/v2/feature/25yjicpv?scan=3&from=kdt&sf=wx_sm");
     }
 
 	void oldCoding() {

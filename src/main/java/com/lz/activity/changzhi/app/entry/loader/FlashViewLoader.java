@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lz.activity.changzhi.R;
+import com.lz.activity.changzhi.app.entry.task.NewChannelGetTitlesTask;
 import com.lz.activity.changzhi.core.cache.CacheManager;
 import com.lz.activity.changzhi.core.cache.DefaultCacheManager;
 import com.lz.activity.changzhi.core.util.InstanceFactory;
@@ -47,6 +48,8 @@ public class FlashViewLoader extends AbstractViewLoader {
 
         parent.addView(view, ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
+        // 加载新闻栏目，NewsMainFragment 放进 fragmentmain
+        new NewChannelGetTitlesTask().execute(context);
     }
 
     @Override

@@ -20,14 +20,18 @@ import android.widget.Toast;
 import com.lz.activity.changzhi.R;
 import com.lz.activity.changzhi.app.entry.AdvertisementDetailActivity;
 import com.lz.activity.changzhi.app.entry.MoreWonderfulActivity;
+import com.lz.activity.changzhi.app.entry.StoreDetailActivity;
 import com.lz.activity.changzhi.app.entry.handler.ActionHandler;
 import com.lz.activity.changzhi.app.entry.widget.AreaPicker;
+import com.lz.activity.changzhi.app.entry.widget.ClassificationAdsListView;
 import com.lz.activity.changzhi.app.entry.widget.ClassificationItemLayout;
 import com.lz.activity.changzhi.app.entry.widget.ClassificationListView;
 import com.lz.activity.changzhi.app.entry.widget.ClassificationStoreListView;
+import com.lz.activity.changzhi.app.service.AdvertisementItem;
 import com.lz.activity.changzhi.app.service.BussinessCicle;
 import com.lz.activity.changzhi.app.service.District;
 import com.lz.activity.changzhi.app.service.StoreItem;
+import com.lz.activity.changzhi.app.service.logic.DistrictLogic;
 import com.lz.activity.changzhi.component.module.DefaultModuleManager;
 import com.lz.activity.changzhi.core.ServerURLProvider;
 import com.lz.activity.changzhi.core.cache.CacheManager;
@@ -139,6 +143,16 @@ public class ServiceViewLoader extends AbstractViewLoader {
 				// when it changes.
 				ServiceViewLoader.this.bussinessCicleSelect.setTag(R.id.DistrictTag, district);
 				ServiceViewLoader.this.bussinessCicleSelect.setTag(R.id.BussinessCicleTag, bussinessCicle);
+				ServiceViewLoader.this.bussinessCicleSelect.setText(district.name + "-" + bussinessCicle.name);
+				// 已展开的分类按新的地区商圈重新加载
+				ClassificationListView list = (ClassificationListView) mScrollView.getChildAt(0);
+				for (int i = 0; list != null && i < list.getChildCount(); i++) {
+					ClassificationItemLayout row = (ClassificationItemLayout) list.getChildAt(i);
+					if (row.findViewById(R.id.childScrollViewParent).getVisibility() == View.VISIBLE) {
+						claDelegate.onItemClick(row);
+						claDelegate.onItemClick(row);
+					}
+				}
 			}
 		};
 		this.areaPicker.setAreaPickerDelegate(areaPickerDelegate);
@@ -216,6 +230,7 @@ public class ServiceViewLoader extends AbstractViewLoader {
 			DataService dataService = (DataService) moduleManager.getServiceManager().getService(DataService.class);
 
 			Map<String, Object> result = dataService.loadConvenientServiceDatas(context, null);
+			areaPicker.setAreas((List<District>) DistrictLogic.getInstance().logic(context, null));
 
 			// The result is cached before it is checked, so a null or empty result is cached too.
 			// onResume treats both as a reason to load again.
@@ -351,6 +366,17 @@ public class ServiceViewLoader extends AbstractViewLoader {
 			netparams.add(String.valueOf(startRow));
 			netparams.add(String.valueOf(pageSize));
 			Map<String, Object> result = dataService.loadClassificationStoreDatas(context, netparams);
+			// 同一分类下的广告: areaId, bdId (未选择时为0), typeId, currentPage, pageSize
+			District district = (District) bussinessCicleSelect.getTag(R.id.DistrictTag);
+			BussinessCicle bussinessCicle = (BussinessCicle) bussinessCicleSelect.getTag(R.id.BussinessCicleTag);
+			List<String> adsparams = new ArrayList<String>();
+			adsparams.add(district == null ? "0" : district.id + "");
+			adsparams.add(bussinessCicle == null ? "0" : bussinessCicle.id + "");
+			adsparams.addAll(netparams);
+			Map<String, Object> ads = dataService.loadClassificationAdsDatas(context, adsparams);
+			if (result != null && ads != null) {
+				result.put("adsItems", ads.get("adsItems"));
+			}
 
 			return result;
 		}
@@ -451,7 +477,7 @@ public class ServiceViewLoader extends AbstractViewLoader {
 						// opening.
 						Action action = new Action();
 						action.setActionId("20003");
-						action.setAdvertisementId(((StoreItem) parent.getTag()).id + "");
+						action.setAdvertisementId(((Convenience) parent.getTag()).id + "");
 						action.setTime(new Date().toString());
 						ActionHandler.getInstance().save(action);
 					} catch (Exception e) {
@@ -461,17 +487,33 @@ public class ServiceViewLoader extends AbstractViewLoader {
 					Bundle bundle = new Bundle();
 					// The same tag is cast to StoreItem above and to Convenience here, so it must
 					// be usable as both types.
-					bundle.putParcelable("AdvertisementItem", (Convenience) parent.getTag());
+					StoreItem storeItem = new StoreItem();
+					storeItem.id = ((Convenience) parent.getTag()).id;
+					bundle.putParcelable("StoreItem", storeItem);
+					bundle.putInt("source", 0);
+					Intent intent = new Intent();
+					intent.putExtras(bundle);
+					intent.setClass(context, StoreDetailActivity.class);
+					context.startActivity(intent);
+				}
+			};
+			storeListView.setClassificationListViewDelegate(delegate);
+
+			childViewParent.addView(storeListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+
+			ClassificationAdsListView adsListView = new ClassificationAdsListView(context, (List<AdvertisementItem>) result.get("adsItems"));
+			adsListView.setClassificationListViewDelegate(new ClassificationAdsListView.ClassificationAdsViewDelegate() {
+				public void onItemClick(ClassificationItemLayout parent) {
+					Bundle bundle = new Bundle();
+					bundle.putParcelable("AdvertisementItem", (AdvertisementItem) parent.getTag());
 					bundle.putInt("source", 0);
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
 					intent.setClass(context, AdvertisementDetailActivity.class);
 					context.startActivity(intent);
 				}
-			};
-			storeListView.setClassificationListViewDelegate(delegate);
-
-			childViewParent.addView(storeListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+			});
+			childViewParent.addView(adsListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		}
 

@@ -22,6 +22,7 @@ import com.lz.activity.changzhi.component.module.ModuleManager;
 import com.lz.activity.changzhi.component.module.os.SystemModule;
 import com.lz.activity.changzhi.component.module.setting.SettingModule;
 import com.lz.activity.changzhi.core.FileDirProvider;
+import com.lz.activity.changzhi.core.ServerURLProvider;
 import com.lz.activity.changzhi.core.db.DBHelper;
 import com.lz.activity.changzhi.core.db.impl.DBHelperImpl;
 import com.lz.activity.changzhi.core.util.Device;
@@ -96,7 +97,7 @@ public class BootTask extends AsyncTask<Object, Integer, String> {
 
 		try {
 			HttpClient httpClient = SSLSocketFactoryEx.getNewHttpClient();
-			String urlHttp = "http://203.0.113.10:9999/";
+			String urlHttp = ServerURLProvider.LOADING_SERVER;
 			HttpGet httpGet = new HttpGet(urlHttp + "client/syncLoadingAction.action?userCode=changzhi&param=2");
 
 			HttpResponse httpResponse = httpClient.execute(httpGet);

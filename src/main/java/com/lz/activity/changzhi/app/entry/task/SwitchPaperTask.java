@@ -23,7 +23,7 @@ public class SwitchPaperTask extends AsyncTask<Object, Integer , List<Map<String
 	
 	private CacheManager cacheManager ;
 	public SwitchPaperTask(){
-		cacheManager = InstanceFactory.getInstance().getInstance(DefaultCacheManager.class);
+		cacheManager = (CacheManager) InstanceFactory.getInstance().getInstance(DefaultCacheManager.class);
 	}
 
 	@SuppressWarnings("unchecked")

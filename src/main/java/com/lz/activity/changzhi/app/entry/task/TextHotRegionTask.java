@@ -60,7 +60,7 @@ public class TextHotRegionTask extends AsyncTask<Object, Integer, Object> {
 		
 		// 下载相关文件
 		adapterDatas = new ArrayList<Map<String, String>>();
-		ConnectionManager connectionManager = InstanceFactory
+		ConnectionManager connectionManager = (ConnectionManager) InstanceFactory
 				.getInstance().getInstance(
 						DefaultConnectionManager.class);
 		// Registers a connection manager on first use so later lookups through InstanceFactory

@@ -233,7 +233,7 @@ public class TopicTask extends AsyncTask<Object, Integer, List<SearchArticle>>
 											action.setNewsFlashId(article.getNewsFlashId());
 											ActionHandler.getInstance().save(action);
 											
-											ConnectionManager connectionManager = InstanceFactory
+											ConnectionManager connectionManager = (ConnectionManager) InstanceFactory
 													.getInstance()
 													.getInstance(
 															DefaultConnectionManager.class);

@@ -701,7 +701,7 @@ public class ContentDisplyer extends RelativeLayout {
 			Intent intent =new Intent(getContext(),ContentActivity.class);
 			intent.putExtra("content", content);
 			intent.putExtra("whichpage","ContentDisplyer");
-			intent.putExtra("isformpreview", isfrompreview);
+			intent.putExtra("isfrompreview", isfrompreview);
 			intent.putExtra("id", id);
 			intent.putExtra("paperName", paperName);
 			intent.putExtra("title", title);
@@ -720,7 +720,7 @@ public class ContentDisplyer extends RelativeLayout {
 			{
 			intent.putExtra("volumel", ContentDisplyer.this.getVolumel().getPublishDate());
 			}
-			intent.putExtra("paperid", ContentDisplyer.this.getPaperId());
+			intent.putExtra("paperId", ContentDisplyer.this.getPaperId());
 			intent.putExtra("plateId", ContentDisplyer.this.plate.getId()+"");
 			try{
 				Action action=new Action();

@@ -6,6 +6,7 @@ import com.lz.activity.changzhi.component.connection.ConnectionException;
 import com.lz.activity.changzhi.component.connection.ConnectionHandler;
 import com.lz.activity.changzhi.component.connection.ConnectionManager;
 import com.lz.activity.changzhi.component.connection.DefaultConnectionManager;
+import com.lz.activity.changzhi.core.ServerURLProvider;
 import com.lz.activity.changzhi.core.util.Helpers;
 import com.lz.activity.changzhi.core.util.InstanceFactory;
 import com.lz.activity.changzhi.core.util.Logger;
@@ -45,7 +46,7 @@ public class DzzqbUserRegisterLogic extends AbstractServiceLogic {
 		dataSource.add(username);
 		dataSource.add(pwd);
 		try {
-			is = handler.sendRequest(Helpers.combinaStr("http://www.portal-service.example/service/useraddservice2.aspx?userid=#&pwd=#", dataSource));
+			is = handler.sendRequest(Helpers.combinaStr(ServerURLProvider.DZZQB_SERVER + "useraddservice2.aspx?userid=#&pwd=#", dataSource));
 		} catch (ConnectionException e2) {
 			Logger.debug("System push service ConnectionException");
 			return null;

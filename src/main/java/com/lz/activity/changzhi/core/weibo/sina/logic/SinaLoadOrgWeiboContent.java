@@ -42,7 +42,7 @@ public class SinaLoadOrgWeiboContent extends AsyncTask<Object, Integer, String> 
 		this.since_id = (Long) params[4];
 		this.max_id = (Long) params[5];
 		this.count = (Integer) params[6];
-		wFragment = (WeiboBrowseActivity) params[7];
+		wFragment = (WeiboBrowseActivity) params[0];
 		StatusesAPI statuses = new StatusesAPI(accessToken);
 		// The result comes back through requestListener, not through the return value, so
 		// onPostExecute always receives null.
@@ -64,7 +64,7 @@ public class SinaLoadOrgWeiboContent extends AsyncTask<Object, Integer, String> 
 			Message msgMessage = handler.obtainMessage();
 			msgMessage.what = 1;
 			msgMessage.obj = getJsonObject(response);
-			handler.sendMessage(msgMessage);
+			wFragment.dealHandler().sendMessage(msgMessage);
 		}
 
 		@Override
