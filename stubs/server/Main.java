@@ -659,6 +659,7 @@ public class Main {
 			int w = 160, h = 120;
 			if (dir.endsWith("/cover/")) { w = 200; h = 280; }
 			else if (dir.endsWith("/gr/")) { w = 120; h = 60; }
+			else if (last.endsWith("_top.png")) { w = 640; h = 370; } // CMS top pictures: banners as wide as the screen
 			else if (dir.endsWith("/boot/")) { w = 320; h = 480; }
 			else if (last.startsWith("page_")) { w = 300; h = 420; }
 			return new Resp(png ? "image/png" : "image/jpeg", image(last, w, h, png ? "png" : "jpg"));
@@ -807,7 +808,8 @@ public class Main {
 				"points", a.get("points"), "ads_pic", r.base + "/files/ads/member_" + a.get("id") + ".png");
 	}
 
-	/** Paid-paper permission: isLevel 1 for a free paper or a reader with rights on it, else 0 with the prices. */
+	/** Paid-paper permission: isLevel 1 for a free paper or a reader with rights on it, else 0 with the prices;
+	 *  productId/volumeId (the app's readResult, what the reader may read) only with isLevel 1. */
 	static String payAuth(Req r) {
 		var a = login(r.q("name"), r.q("passWord"), "reader");
 		if (a == null) return tag("auth", "isLevel", 0, "result", "用户名或密码错误", "message", "请检查用户名和密码");
@@ -816,7 +818,7 @@ public class Main {
 		String[] prices = (paper == null ? "0,0,0,0,0" : paper.get("prices")).split(",");
 		return tag("auth", "isLevel", may ? 1 : 0, "userId", a.get("id"), "monthPrice", prices[0], "quarterPrice", prices[1],
 				"semiyearlyPrice", prices[2], "yearPrice", prices[3], "volumePrice", prices[4],
-				"", "<productId id=\"" + esc(r.q("productId")) + "\">" + el("volumeId", r.q("volumeId")) + "</productId>");
+				"", may ? "<productId id=\"" + esc(r.q("productId")) + "\">" + el("volumeId", r.q("volumeId")) + "</productId>" : "");
 	}
 
 	static Row newAccount(String name, String md5, String kinds, String grade) {

@@ -47,10 +47,10 @@ public class ServerURLProvider extends URLProvider {
 
 	/**
 	 * Points every server address at one base (e.g. http://127.0.0.1:18080, the system property
-	 * changzhi.server); each keeps its form (trailing slash or not). Null or empty keeps the code's own addresses.
+	 * changzhi.server); each keeps its form (trailing slash or not). Without an http address the code's own addresses stay.
 	 */
 	public static void useServer(String base) {
-		if (base == null || base.trim().length() == 0)
+		if (base == null || !base.trim().startsWith("http"))
 			return;
 		base = base.trim().replaceAll("/+$", "");
 		PING_CDMA_SERVER = PING_EVDO_SERVER = CDMA_SERVER = EVDO_SERVER = base;

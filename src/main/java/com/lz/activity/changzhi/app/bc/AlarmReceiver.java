@@ -8,14 +8,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
+import com.lz.activity.changzhi.app.service.SystemPushIntentService;
 import com.lz.activity.changzhi.core.util.Helpers;
 import com.lz.activity.changzhi.core.util.Logger;
 
 import java.util.Random;
 
 /**
- * Schedules the daily broadcasts; onReceive only logs, so each firing does no work beyond waking
- * the device.
+ * Schedules the daily broadcasts (08, 09, 12, 15, 18, the hours SystemPushIntentService acts on);
+ * each firing starts that service under a wake lock.
  */
 public class AlarmReceiver extends WakefulBroadcastReceiver
 {
@@ -25,6 +26,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		Logger.debug("receive alarm receiver.");
+		startWakefulService(context, new Intent(context, SystemPushIntentService.class));
 	}
 
 	/**
@@ -37,7 +39,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		PendingIntent alarmIntent10 = PendingIntent.getBroadcast(context, 0, intent, 0);
 		PendingIntent alarmIntent12 = PendingIntent.getBroadcast(context, 1, intent, 0);
-		PendingIntent.getBroadcast(context, 2, intent, 0);
+		PendingIntent alarmIntent14 = PendingIntent.getBroadcast(context, 2, intent, 0);
 		PendingIntent alarmIntent16 = PendingIntent.getBroadcast(context, 3, intent, 0);
 		PendingIntent alarmIntent08 = PendingIntent.getBroadcast(context, 4, intent, 0);
 
@@ -49,10 +51,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
 		// Repeating alarms set with an equal PendingIntent replace each other, so only the last
 		// call per PendingIntent stays scheduled.
 		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(8, minute), AlarmManager.INTERVAL_DAY, alarmIntent08);
-		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(10, minute), AlarmManager.INTERVAL_DAY, alarmIntent10);
-		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(12, minute), AlarmManager.INTERVAL_DAY, alarmIntent10);
-		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(14, minute), AlarmManager.INTERVAL_DAY, alarmIntent10);
-		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(16, minute), AlarmManager.INTERVAL_DAY, alarmIntent12);
+		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(9, minute), AlarmManager.INTERVAL_DAY, alarmIntent10);
+		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(12, minute), AlarmManager.INTERVAL_DAY, alarmIntent12);
+		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(15, minute), AlarmManager.INTERVAL_DAY, alarmIntent14);
 		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(18, minute), AlarmManager.INTERVAL_DAY, alarmIntent16);
 
 		// Make sure this receiver is enabled

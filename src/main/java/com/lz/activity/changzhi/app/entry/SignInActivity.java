@@ -263,6 +263,7 @@ public class SignInActivity extends BaseActivity {
 			// still valid at this point.
 			if (result) {
 				Intent intent = new Intent(SignInActivity.this, MyPointsActivity.class);
+				MyPointsActivity.loginSuccess = true;
 				startActivity(intent);
 				SignInActivity.this.finish();
 				Toast.makeText(context, getString(R.string.loginSuccess),Toast.LENGTH_SHORT).show();

@@ -83,6 +83,7 @@ public class TreasureActivity extends BaseActivity{
 			}
 		});
 		treasure_webview.addJavascriptInterface(new Object(){
+			@android.webkit.JavascriptInterface
 			public void getPrize(){
 				new DrawLotteryTask().execute();
 			}

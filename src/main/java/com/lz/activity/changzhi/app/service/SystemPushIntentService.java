@@ -93,7 +93,7 @@ public class SystemPushIntentService extends IntentService {
     private void clearCache(Context context) {
         File file = new File(FileDirProvider.CACHE);
         // 缓存文件大小，以M为单位
-        long fileSize = file.length() / 1024 / 1024;
+        long fileSize = sizeOf(file) / 1024 / 1024;
         float sd = readSDCard();
 
         // Deletes when the cache is over 260 MB or free external space is under 10%. The sd > 0
@@ -102,6 +102,16 @@ public class SystemPushIntentService extends IntentService {
             Helpers.deleteDir(file);
             Helpers.deleteSharedPrfs(context, System.getProperty("cache_preference"));
         }
+    }
+
+    /** 目录下所有文件的总大小 */
+    private static long sizeOf(File file) {
+        long size = file.isFile() ? file.length() : 0;
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            size += sizeOf(children[i]);
+        }
+        return size;
     }
 
     private void requestSendActionInfos(Context context) {

@@ -1,5 +1,6 @@
 // Stand-in for the Sina Weibo SDK's StatusesAPI: update/upload/repost keep the new status in WeiboAPI's in-memory store
-// and answer it as JSON; userTimeline lists the stored statuses (whoever the screen name) as {"statuses":[...]}.
+// (an uploaded picture is copied to a temporary file, the service's copy) and answer it as JSON; userTimeline lists the
+// stored statuses (whoever the screen name) as {"statuses":[...]}.
 package com.lz.activity.changzhi.core.weibo.sina.api;
 
 import com.lz.activity.changzhi.core.weibo.sina.nets.AsyncWeiboRunner;
@@ -7,6 +8,9 @@ import com.lz.activity.changzhi.core.weibo.sina.nets.Oauth2AccessToken;
 import com.lz.activity.changzhi.core.weibo.sina.nets.WeiboException;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,14 +39,17 @@ public class StatusesAPI extends WeiboAPI {
 			try {
 				JSONObject status = newEntry(content);
 				if (file != null) {
-					String url = new File(file).toURI().toString();
+					// the service keeps its own copy of an uploaded picture (the app deletes its file after sending)
+					File kept = File.createTempFile("weibo_upload", file.substring(Math.max(file.lastIndexOf('.'), 0)));
+					Files.copy(new File(file).toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					String url = kept.toURI().toString();
 					status.put("thumbnail_pic", url).put("bmiddle_pic", url).put("original_pic", url)
 							.put("pic_urls", new JSONArray().put(new JSONObject().put("thumbnail_pic", url)));
 				}
 				status.put("reposts_count", 0).put("comments_count", 0);
 				STATUSES.add(0, status);
 				response = status.toString();
-			} catch (JSONException e) {
+			} catch (JSONException | IOException e) {
 				listener.onError(new WeiboException(e.getMessage()));
 				return;
 			}

@@ -37,6 +37,9 @@ public class FunctionFactory {
 	}
 
 	public static FunctionFactory getInstance() {
+		// 首次使用早于BootTask注册模块管理器时(如10秒后的更新检测)重新获取
+		if (instance.moduleManager == null)
+			instance = new FunctionFactory();
 		return instance;
 	}
 

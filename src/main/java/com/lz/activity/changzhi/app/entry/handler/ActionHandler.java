@@ -608,7 +608,7 @@ public class ActionHandler {
 	 * preferences. commit writes synchronously on the calling thread.
 	 */
 	public void writeActionSendTimeFlag(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("app_preference", Context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(System.getProperty("app_preference"), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(SEND_TIME_FLAG, Helpers.getFixFormatDate());
 		editor.commit();

@@ -148,7 +148,7 @@ public class DownloadTipTask extends AsyncTask<Object, Integer, Object> {
 									Object[] objs = new Object[] {
 											context, 1 };
 									new DownloadTask()
-											.execute(objs);
+											.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, objs);
 								}
 
 							},

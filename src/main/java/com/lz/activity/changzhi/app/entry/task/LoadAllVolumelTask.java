@@ -106,7 +106,7 @@ public class LoadAllVolumelTask extends AsyncTask<Object, Integer, Object> {
 										Toast.makeText(context, "已加入下载队列！", 2000).show();
 										// The second argument of DownloadTask is fixed at 1.
 										Object[] objs={context,1};
-										new DownloadTask().execute(objs);
+										new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, objs);
 									}
 								}
 							}, new DialogInterface.OnClickListener() {

@@ -267,7 +267,7 @@ public class DownloadExtListView extends LinearLayout {
 									objs[0] = DownloadExtListView.this.getContext();
 									objs[1] = tmp.getAction();
 						    		
-						    		new DownloadTask().execute(objs);
+						    		new DownloadTask().executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, objs);
 								} else {
 									Toast.makeText(DownloadExtListView.this.getContext(), "等待下载中...", 200).show();
 								}
@@ -283,7 +283,7 @@ public class DownloadExtListView extends LinearLayout {
 								objs[0] = DownloadExtListView.this.getContext();
 								objs[1] = tmp.getAction();
 					    		
-					    		new DownloadTask().execute(objs);
+					    		new DownloadTask().executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, objs);
 							} else {
 								// Row colour stands in for status: grey marks an unfinished
 								// volume, where a tap toggles the shared pause flag; otherwise the

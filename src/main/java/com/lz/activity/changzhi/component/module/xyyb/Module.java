@@ -18,7 +18,7 @@ public abstract class Module {
 	/**
 	 * Null until the service connects and again after it disconnects, so check it before each use.
 	 */
-	protected static IApplicationService mService = null;
+	protected static volatile IApplicationService mService = null;
 
 	public class MyServiceConnection implements ServiceConnection {
 		@Override

@@ -25,8 +25,8 @@ public class AuthenticateService extends AbstractService {
 	 * Set only by the connection callbacks and cleared after each unbind. It decides whether
 	 * authCustomer and authDzzqbCustomer need to bind again.
 	 */
-	private boolean bound = false;
-	private IApplicationService mService;
+	private volatile boolean bound = false;
+	private volatile IApplicationService mService;
 
 	/**
 	 * One shared connection object, so unbindService in both auth methods releases the same

@@ -31,7 +31,7 @@ public class DataService extends AbstractService {
 	 * Shared by every MyServiceConnection instance. Any connection's callback overwrites it, so a
 	 * caller may use a proxy delivered to another caller's connection.
 	 */
-	private IApplicationService mService = null;
+	private volatile IApplicationService mService = null;
 
 	public DataService(ServiceManager serviceManager) {
 		super(serviceManager);

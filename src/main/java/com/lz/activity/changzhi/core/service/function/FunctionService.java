@@ -61,8 +61,8 @@ public class FunctionService extends AbstractService {
 	/** 通行证的阅读权限(由服务器的认证结果决定) */
 	private Permission dzzqbPermission = null;
 
-	private boolean bound = false;
-	private IApplicationService mService;
+	private volatile boolean bound = false;
+	private volatile IApplicationService mService;
 	private ServiceConnection conn = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {

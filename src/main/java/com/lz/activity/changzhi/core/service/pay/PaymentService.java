@@ -95,7 +95,7 @@ public class PaymentService extends AbstractService {
 		String userName = System.getProperty(USERNAME);
 		if (userName != null && !userName.equals("")) {
 			if (readResult.containsKey("" + product.getId())) {
-				List<String> volumelIds = readResult.get(product.getId());
+				List<String> volumelIds = readResult.get("" + product.getId());
 				if (volumelIds != null && volumelIds.size() != 0) {
 					for (String volumelId : volumelIds) {
 						if (volumelId.equals(product.getVersionId())) {

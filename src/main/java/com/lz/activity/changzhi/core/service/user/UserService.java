@@ -27,8 +27,8 @@ import java.util.Map;
  * 
  */
 public class UserService extends AbstractService {
-    private boolean bound = false;
-    private IApplicationService mService;
+    private volatile boolean bound = false;
+    private volatile IApplicationService mService;
 
     public UserService(ServiceManager manager) {
         super(manager);

@@ -1,0 +1,109 @@
+package com.lz.activity.changzhi.app.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.lz.activity.changzhi.R;
+import com.lz.activity.changzhi.StubServer;
+import com.lz.activity.changzhi.app.entry.widget.MenusBottom;
+import com.lz.activity.changzhi.component.connection.AppNet;
+import com.lz.activity.changzhi.component.connection.ReadFactory;
+import com.lz.activity.changzhi.component.connection.ReadStatus;
+
+import java.security.Permission;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J1 start: terms, shortcut, BootTask with the server's splash, the main screen with its tab bar. */
+@RunWith(RobolectricTestRunner.class)
+public class BootActivityTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	@Test
+	public void acceptingTheTermsOpensTheMainScreenAndTheNextStartSkipsThem() throws Exception {
+		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+		click(R.string.accept, DialogInterface.BUTTON_POSITIVE);
+		AlertDialog shortcut = click(R.string.cancel, DialogInterface.BUTTON_NEGATIVE);
+		Intent next = nextStart(boot);
+		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(((ImageView) boot.findViewById(R.id.boot_iv)).getDrawable() instanceof BitmapDrawable); // the server's splash
+		assertEquals(System.getProperty("changzhi.server"), AppNet.getLinkedNet()); // pinged and chosen
+		assertEquals(ReadStatus.online, ReadFactory.getInstance().getStatus());
+		WelcomeActivity main = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+		MenusBottom tabs = (MenusBottom) ((LinearLayout) main.findViewById(R.id.scrolllayoutContainer)).getChildAt(0);
+		assertEquals(5, tabs.getChildCount());
+
+		BootActivity second = Robolectric.buildActivity(BootActivity.class).setup().get();
+		assertEquals(WelcomeActivity.class.getName(), nextStart(second).getComponent().getClassName());
+		assertSame(shortcut, ShadowDialog.getLatestDialog()); // no terms dialog this time
+	}
+
+	@Test
+	public void refusingTheTermsExits() throws Exception {
+		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+		final int[] status = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			click(R.string.exit, DialogInterface.BUTTON_NEGATIVE);
+		} catch (SecurityException e) {
+			// System.exit was called and stopped here
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(0, status[0]);
+		assertNull(shadowOf(boot).getNextStartedActivity());
+	}
+
+	/** Clicks a button of the dialog on screen, checking its label. */
+	private static AlertDialog click(int label, int which) {
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(dialog.getContext().getString(label), dialog.getButton(which).getText().toString());
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
+	}
+
+	/** Lets BootTask run (the main looper too) until an activity is started. */
+	private static Intent nextStart(BootActivity boot) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(boot).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("nothing started");
+	}
+}

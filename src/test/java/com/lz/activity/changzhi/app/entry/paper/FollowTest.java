@@ -1,0 +1,48 @@
+package com.lz.activity.changzhi.app.entry.paper;
+
+import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.*;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lz.activity.changzhi.StubServer;
+import com.lz.activity.changzhi.R;
+import com.lz.activity.changzhi.app.entry.WelcomeActivity;
+import com.lz.activity.changzhi.app.entry.widget.CoverFlow;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J4: following the paper in front of the shelf; My follows lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	@Test
+	public void followedPaperShowsUnderMyFollows() {
+		WelcomeActivity main = startApp();
+		View root = main.getWindow().getDecorView();
+		waitFor(() -> text(root, "关注") != null);
+		String paper = ((TextView) root.findViewById(R.id.epaper_paper_name)).getText().toString();
+		((View) text(root, "关注").getParent()).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		root.findViewWithTag("4").performClick(); // the More tab
+		waitFor(() -> root.findViewById(R.id.more_lv) != null);
+		ListView more = root.findViewById(R.id.more_lv);
+		more.performItemClick(null, 0, 0); // 我的关注
+		waitFor(() -> root.findViewById(R.id.rss_cf) != null && ((CoverFlow) root.findViewById(R.id.rss_cf)).getAdapter().getCount() == 1);
+		Assert.assertEquals(paper, ((TextView) root.findViewById(R.id.paperName)).getText().toString());
+	}
+}

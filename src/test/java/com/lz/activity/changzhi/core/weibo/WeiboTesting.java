@@ -1,0 +1,79 @@
+package com.lz.activity.changzhi.core.weibo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lz.activity.changzhi.R;
+import com.lz.activity.changzhi.core.weibo.sina.api.StatusesAPI;
+import com.lz.activity.changzhi.core.weibo.sina.nets.AsyncWeiboRunner;
+import com.lz.activity.changzhi.core.weibo.sina.nets.Oauth2AccessToken;
+import com.lz.activity.changzhi.core.weibo.sina.nets.WeiboException;
+
+import java.io.IOException;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+
+/** What the weibo tests share: waiting for background work, following started activities, reading list rows. */
+public class WeiboTesting {
+
+	/** Runs the main looper until the condition holds (background tasks post their results to it), at most 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			SystemClock.sleep(20);
+		}
+	}
+
+	/** Starts (setup) the activity that `from` asked to start last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Assert.assertNotNull("nothing started", intent);
+		Class<T> target = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(target, intent).setup().get();
+	}
+
+	/** The text the list shows in row `position` (the weibo text of sina_list_itemview). */
+	public static String rowText(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.tvItemContent)).getText().toString();
+	}
+
+	/** A finger dragging over the view from y0 to y1. */
+	public static void drag(View view, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		for (int i = 1; i <= 8; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 8, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, y1, 0));
+	}
+
+	/** Someone else posts on Sina weibo (straight to the stand-in service). */
+	public static void sinaPost(String text) {
+		new StatusesAPI(new Oauth2AccessToken("someone", "3600")).update(text, "0", "0", new AsyncWeiboRunner.RequestListener() {
+			public void onComplete(String response) {
+			}
+
+			public void onIOException(IOException e) {
+			}
+
+			public void onError(WeiboException e) {
+				Assert.fail(e.getMessage());
+			}
+		});
+	}
+}
