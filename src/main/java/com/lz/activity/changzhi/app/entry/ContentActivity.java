@@ -10,11 +10,13 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lz.activity.changzhi.R;
 import com.lz.activity.changzhi.app.entry.handler.ActionHandler;
 import com.lz.activity.changzhi.app.entry.handler.FavouriteHandler;
+import com.lz.activity.changzhi.app.entry.task.ArticleAdsTask;
 import com.lz.activity.changzhi.app.entry.widget.SharePopupWindow;
 import com.lz.activity.changzhi.core.FileDirProvider;
 import com.lz.activity.changzhi.core.db.bean.Action;
@@ -134,6 +136,7 @@ public class ContentActivity extends Activity implements View.OnClickListener {
 		contentView.getSettings().setJavaScriptEnabled(true);
 		contentView.getSettings().setTextZoom(FONT_SIZES[fontIndex]);
 		contentView.loadDataWithBaseURL(null, toHtml(), "text/html", "utf-8", null);
+		new ArticleAdsTask().execute(context, (RelativeLayout) findViewById(R.id.articleAds), handler);
 	}
 
 	/** 正文：文本按段落换行，图片（快讯）放在最前 */

@@ -1,6 +1,7 @@
 package com.lz.activity.changzhi.app.entry;
 
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.startApp;
+import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.views;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,10 @@ import android.widget.ListView;
 import com.lz.activity.changzhi.R;
 import com.lz.activity.changzhi.StubServer;
 import com.lz.activity.changzhi.app.service.DefaultApplicationServiceImpl;
+import com.lz.activity.changzhi.app.entry.widget.CoverFlow;
+import com.lz.activity.changzhi.app.entry.widget.ContentDisplyer;
 import com.lz.activity.changzhi.core.FileDirProvider;
+import com.lz.activity.changzhi.core.db.bean.Paper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -33,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 enterprise login, J23 clear cache, J24 app update (rows of the "more" tab) and B4 device info upload. */
+/** J22 enterprise login, J23 clear cache, J24 app update (rows of the "more" tab), J28 大众证券报 pass and B4 device info upload. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionJobsTest {
 
@@ -67,17 +71,26 @@ public class FunctionJobsTest {
 		assertTrue(shadowOf(offer).getMessage().toString().contains("新增新闻快讯栏目"));
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 立即更新
 
-		Intent update = shadowOf(main).getNextStartedService();
-		while (update != null && update.getIntExtra("reqCode", 0) != 8) {
-			update = shadowOf(main).getNextStartedService(); // the app's own start of the service comes first
-		}
-		assertNotNull(update);
-		DefaultApplicationServiceImpl service = Robolectric.buildService(DefaultApplicationServiceImpl.class, update).create()
+		Intent[] update = new Intent[1]; // the app's own starts of the service come first
+		waitFor(() -> {
+			Intent started = shadowOf(main).getNextStartedService();
+			if (started != null && started.getIntExtra("reqCode", 0) == 8) {
+				update[0] = started;
+			}
+			return update[0] != null;
+		});
+		DefaultApplicationServiceImpl service = Robolectric.buildService(DefaultApplicationServiceImpl.class, update[0]).create()
 				.startCommand(0, 1).get();
-		waitFor(() -> shadowOf(service).peekNextStartedActivity() != null);
-		Intent install = shadowOf(service).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
+		Intent[] install = new Intent[1];
+		waitFor(() -> {
+			Intent started = shadowOf(service).getNextStartedActivity();
+			if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) {
+				install[0] = started;
+			}
+			return install[0] != null;
+		});
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new File(install[0].getData().getPath()).length() > 0);
 	}
 
 	@Test
@@ -107,6 +120,35 @@ public class FunctionJobsTest {
 		String uploads = received("upload");
 		assertTrue(uploads.contains("\"type\":\"hardware\""));
 		assertTrue(uploads.contains("\"version\":\"1.0\""));
+	}
+
+	@Test
+	public void passHolderUnlocksTheDzzqbPaper() throws Exception {
+		WelcomeActivity main = startApp();
+		View root = main.getWindow().getDecorView();
+		waitFor(() -> !views(root, CoverFlow.class).isEmpty() && views(root, CoverFlow.class).get(0).getAdapter() != null);
+		CoverFlow shelf = views(root, CoverFlow.class).get(0);
+		int pos = 0;
+		while (!"大众证券报".equals(((Paper) shelf.getAdapter().getItem(pos)).getName())) {
+			pos++;
+		}
+		shelf.performItemClick(shelf.getAdapter().getView(pos, null, shelf), pos, pos); // open the paper
+		waitFor(() -> !views(root, ContentDisplyer.class).isEmpty() && views(root, ContentDisplyer.class).get(0).getSeekBar().getMax() > 0);
+		ContentDisplyer reader = views(root, ContentDisplyer.class).get(0);
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		reader.nextPage(); // plate 2 needs the pass
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		assertEquals(0, reader.getSeekBar().getProgress());
+		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) login.findViewById(R.id.username_edit)).setText("demo_user");
+		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "认证成功，请继续您的阅读！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(received("dzzqb-lock").contains("\"userid\":\"demo_user\""));
+
+		reader.nextPage();
+		assertEquals(1, reader.getSeekBar().getProgress());
 	}
 
 	/** Opens the "more" tab (bottom tag 4) and taps a row of its list. */

@@ -149,20 +149,40 @@ public class Paper {
 		return volumePrice;
 	}
 
+	public void setVolumePrice(String volumePrice) {
+		this.volumePrice = volumePrice;
+	}
+
 	public String getMonthPrice() {
 		return monthPrice;
+	}
+
+	public void setMonthPrice(String monthPrice) {
+		this.monthPrice = monthPrice;
 	}
 
 	public String getQuarterPrice() {
 		return quarterPrice;
 	}
 
+	public void setQuarterPrice(String quarterPrice) {
+		this.quarterPrice = quarterPrice;
+	}
+
 	public String getSemiyearlyPrice() {
 		return semiyearlyPrice;
 	}
 
+	public void setSemiyearlyPrice(String semiyearlyPrice) {
+		this.semiyearlyPrice = semiyearlyPrice;
+	}
+
 	public String getYearPrice() {
 		return yearPrice;
+	}
+
+	public void setYearPrice(String yearPrice) {
+		this.yearPrice = yearPrice;
 	}
 
 	public int getIsExistRegion() {

@@ -168,6 +168,7 @@ public class PaymentService extends AbstractService {
 					if (!permission) {
 						Looper.prepare();
 						progress.dismiss();
+						setPrices(result);
 						showPayWindow(context);
 						Toast.makeText(context, "请在付费后继续阅读！", 200).show();
 						Looper.loop();
@@ -236,6 +237,7 @@ public class PaymentService extends AbstractService {
 							} else if (result.get("isLevel").toString().equals("0")) {
 								Toast.makeText(context, "认证成功，请付费后继续阅读！", 500).show();
 								readCache.put("" + product.getId(), Permission.loginNoPermission);
+								setPrices(result);
 								showPayWindow(context);
 							}
 						}
@@ -306,6 +308,7 @@ public class PaymentService extends AbstractService {
 										} else if (result.get("isLevel").toString().equals("0")) {
 											Toast.makeText(context, "认证成功，请付费后继续阅读！", 500).show();
 											readCache.put("" + product.getId(), Permission.loginHasPermission);
+											setPrices(result);
 											showPayWindow(context);
 										}
 									}
@@ -404,6 +407,17 @@ public class PaymentService extends AbstractService {
 				}).create();
 		dialog.show();
 
+	}
+
+	/**
+	 * 支付窗口的价格取自服务器的认证结果
+	 */
+	private void setPrices(Map<String, Object> result) {
+		product.setVolumePrice((String) result.get("volumePrice"));
+		product.setMonthPrice((String) result.get("monthPrice"));
+		product.setQuarterPrice((String) result.get("quarterPrice"));
+		product.setSemiyearlyPrice((String) result.get("semiyearlyPrice"));
+		product.setYearPrice((String) result.get("yearPrice"));
 	}
 
 	/**

@@ -45,6 +45,7 @@ public class DownloadTest {
 	 * progress up to 100%. Returns the download centre showing the paper's downloaded volumes.
 	 */
 	static DownloadCenterActivity downloadLatestVolume() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		WelcomeActivity main = startApp();
 		View root = main.getWindow().getDecorView();
 		root.findViewWithTag("4").performClick(); // the More tab
@@ -62,6 +63,7 @@ public class DownloadTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		DownloadTask.setPaused(true); // held at the start, as a tap on its row does, so that its progress can be watched
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> DownloadHandler.getInstance().queryAll() != null); // queued (wendaoDownload)
 		centre.findViewById(R.id.close).performClick();
 		ListView papers = centre.findViewById(R.id.dcPaperList);
 		waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getCount() == 1);
@@ -72,7 +74,7 @@ public class DownloadTest {
 		TextView volume = text(dc, "2015-03-02");
 		Assert.assertEquals(Color.GRAY, volume.getCurrentTextColor());
 		((View) volume.getParent()).performClick(); // goes on
-		waitFor(() -> "100%".equals(progress.getText().toString()));
+		try { waitFor(() -> "100%".equals(progress.getText().toString())); } catch (AssertionError e) { System.out.println("DBG progress=" + progress.getText() + " toast=" + ShadowToast.getTextOfLatestToast() + " paused=" + DownloadTask.isPaused()); throw e; }
 		waitFor(() -> "《长治日报》，2015-03-02 下载完成！".equals(ShadowToast.getTextOfLatestToast()));
 		Assert.assertEquals(View.GONE, ((View) progress.getParent()).getVisibility());
 		return centre;
