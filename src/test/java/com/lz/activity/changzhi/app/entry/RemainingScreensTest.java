@@ -15,13 +15,16 @@ import com.lz.activity.changzhi.app.entry.loader.XiangyangZuiVideoViewLoader;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The video and journal channels, topic items, article ads and the tip-off mail, with the stand-in server. */
+/** The video and journal channels, topic items, article ads, the home ad banner and the tip-off mail, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the paper reader keeps the first main screen: the article test goes first
 public class RemainingScreensTest {
 
 	@BeforeClass
@@ -60,6 +63,38 @@ public class RemainingScreensTest {
 				new Intent().putExtra("topicClass", "新华网")).setup().get();
 		waitFor(() -> text(topic.getWindow().getDecorView(), "新华网：全国两会召开在即") != null);
 		Assert.assertNotNull(text(topic.getWindow().getDecorView(), "新华网：春运返程高峰"));
+	}
+
+	@Test
+	public void articleShowsItsPapersAdsAndATapOpensTheBrowser() throws Exception {
+		WelcomeActivity main = startApp();
+		tap(openPaper(main, 0), "clickOnAndroid", 0);
+		ContentActivity article = next(main);
+		ViewGroup ads = (ViewGroup) article.findViewById(R.id.articleAds);
+		waitFor(() -> ads.getVisibility() == android.view.View.VISIBLE && ads.getChildCount() == 1);
+		ViewGroup pictures = (ViewGroup) ads.getChildAt(0);
+		Assert.assertEquals(2, pictures.getChildCount());
+		pictures.getChildAt(1).performClick();
+		Intent browser = shadowOf(article).getNextStartedActivity();
+		Assert.assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		Assert.assertTrue(browser.getDataString(), browser.getDataString().endsWith("/zshg/cj/"));
+	}
+
+	/** Nothing starts LoadPaperTask: the banner is loaded as it does, into its shouye_guanggao header. */
+	@Test
+	public void homeBannerOpensAPlateAdInTheReader() throws Exception {
+		WelcomeActivity main = startApp();
+		ViewGroup banner = (ViewGroup) android.view.View.inflate(main, R.layout.shouye_guanggao, null);
+		new com.lz.activity.changzhi.app.entry.task.xyyb.LoadAdsTask().execute(main, banner, null);
+		waitFor(() -> banner.getChildAt(0) instanceof android.widget.Gallery);
+		android.widget.Gallery gallery = (android.widget.Gallery) banner.getChildAt(0);
+		Assert.assertEquals(3, gallery.getAdapter().getCount());
+		// the ad's picture has arrived once the adapter shows it from the image cache
+		waitFor(() -> !(gallery.getAdapter().getView(1, null, gallery).getTag() instanceof String));
+		gallery.performItemClick(gallery.getAdapter().getView(1, null, gallery), 1, 1);
+		Intent plate = shadowOf(main).getNextStartedActivity();
+		Assert.assertEquals(DisplayActivity.class.getName(), plate.getComponent().getClassName());
+		Assert.assertEquals("11", plate.getStringExtra("plateId"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.lz.activity.changzhi.app.service;
 
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.waitFor;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Context;
@@ -38,7 +37,7 @@ public class CacheCleanTest {
 		}
 		app.getSharedPreferences("cache", Context.MODE_PRIVATE).edit().putString("serial_id", "7").commit();
 		SystemPushTest.fireAlarm(15);
-		waitFor(() -> !new File(FileDirProvider.CACHE).exists());
-		assertFalse(app.getSharedPreferences("cache", Context.MODE_PRIVATE).contains("serial_id"));
+		// the service deletes the folder, then the cache preferences
+		waitFor(() -> !new File(FileDirProvider.CACHE).exists() && !app.getSharedPreferences("cache", Context.MODE_PRIVATE).contains("serial_id"));
 	}
 }

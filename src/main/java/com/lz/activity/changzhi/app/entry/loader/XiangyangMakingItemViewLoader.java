@@ -118,6 +118,8 @@ public class XiangyangMakingItemViewLoader extends AbstractViewLoader {
 
                 mViewPager = (ViewPager) view.findViewById(R.id.makingviewpager);
                 TestAdapter mAdapter = new TestAdapter(context);
+                // The adapter gets its list before setAdapter, which reads getCount at once.
+                mAdapter.change(item.getPlist());
                 mViewPager.setAdapter(mAdapter);
                 mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -138,9 +140,6 @@ public class XiangyangMakingItemViewLoader extends AbstractViewLoader {
 
                     }
                 });
-                // The adapter gets its list only after setAdapter; the ViewPager is laid out
-                // later, when getCount reads the list.
-                mAdapter.change(item.getPlist());
 
                 if (parent != null) {
                     // Hides the previous top child so that only this view is visible.

@@ -3,6 +3,8 @@ package com.lz.activity.changzhi.app.entry.paper;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.*;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -45,7 +47,6 @@ public class DownloadTest {
 	 * progress up to 100%. Returns the download centre showing the paper's downloaded volumes.
 	 */
 	static DownloadCenterActivity downloadLatestVolume() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		WelcomeActivity main = startApp();
 		View root = main.getWindow().getDecorView();
 		root.findViewWithTag("4").performClick(); // the More tab
@@ -73,10 +74,17 @@ public class DownloadTest {
 		TextView progress = text(dc, "等待下载");
 		TextView volume = text(dc, "2015-03-02");
 		Assert.assertEquals(Color.GRAY, volume.getCurrentTextColor());
+		onScreen(dc);
 		((View) volume.getParent()).performClick(); // goes on
-		try { waitFor(() -> "100%".equals(progress.getText().toString())); } catch (AssertionError e) { System.out.println("DBG progress=" + progress.getText() + " toast=" + ShadowToast.getTextOfLatestToast() + " paused=" + DownloadTask.isPaused()); throw e; }
+		waitFor(() -> "100%".equals(progress.getText().toString()));
 		waitFor(() -> "《长治日报》，2015-03-02 下载完成！".equals(ShadowToast.getTextOfLatestToast()));
 		Assert.assertEquals(View.GONE, ((View) progress.getParent()).getVisibility());
+		onScreen(dc);
 		return centre;
+	}
+
+	/** Draws the screen as the device does between events (a volume row's tap reads its drawn colour). */
+	static void onScreen(View root) {
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import android.app.AlertDialog;
 
 /** J6: the page's text hot region offers its texts; the chosen one shows on the article screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +33,9 @@ public class HotRegionTest {
 		WelcomeActivity main = startApp();
 		ContentDisplyer reader = openPaper(main, 0);
 		tap(reader, "clickGetHotId", 0); // 两会特别报道, a text region
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		Assert.assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AlertDialog texts = choice();
+		Assert.assertEquals(2, texts.getListView().getCount());
+		shadowOf(texts).clickOnItem(1);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		ContentActivity article = next(main);
 		Assert.assertEquals("两会特别报道2", ((TextView) article.findViewById(R.id.contentTitle)).getText().toString());

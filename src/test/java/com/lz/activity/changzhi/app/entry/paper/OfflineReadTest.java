@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import android.app.AlertDialog;
 
 /** J20: a downloaded volume reads with the server stopped: its first page from local files, its text hot region too. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +62,9 @@ public class OfflineReadTest {
 		Assert.assertTrue(new File(plate + "page_11.png").exists()); // its picture, from the full zip
 
 		tap(reader, "clickGetHotId", 0); // 两会特别报道, a text region
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		Assert.assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AlertDialog texts = choice();
+		Assert.assertEquals(2, texts.getListView().getCount());
+		shadowOf(texts).clickOnItem(1);
 		waitFor(() -> shadowOf(offline).peekNextStartedActivity() != null);
 		ContentActivity article = next(offline);
 		Assert.assertEquals("两会特别报道2", ((TextView) article.findViewById(R.id.contentTitle)).getText().toString());

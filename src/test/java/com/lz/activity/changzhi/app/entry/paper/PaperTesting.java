@@ -49,6 +49,20 @@ public class PaperTesting {
 		return Robolectric.buildActivity(WelcomeActivity.class, shadowOf(boot).getNextStartedActivity()).setup().get();
 	}
 
+	/** Waits for a shown choice (list) dialog, whatever other dialog (the update offer) shows over it, and returns it. */
+	public static AlertDialog choice() {
+		AlertDialog[] found = new AlertDialog[1];
+		waitFor(() -> {
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getListView() != null) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** Taps the cover of the shelf's paper at this position and waits for its first page; returns the reader. */
 	public static ContentDisplyer openPaper(WelcomeActivity main, int position) {
 		View root = main.getWindow().getDecorView();
