@@ -187,6 +187,7 @@ public class MoreTabTest {
 		((EditText) root.findViewById(R.id.loginpassword_et)).setText("123456");
 		root.findViewById(R.id.login_bt).performClick();
 		waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+		root.findViewById(R.id.login_back).performClick(); // back to the list
 		PersonalCenterActivity personal = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		TextView preview = text(personal.getWindow().getDecorView(), "预览");
 		assertNotNull(preview);
