@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.exitStatus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,7 +22,6 @@ import com.lz.activity.changzhi.component.connection.AppNet;
 import com.lz.activity.changzhi.component.connection.ReadFactory;
 import com.lz.activity.changzhi.component.connection.ReadStatus;
 
-import java.security.Permission;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,26 +61,7 @@ public class BootActivityTest {
 	@Test
 	public void refusingTheTermsExits() throws Exception {
 		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
-		final int[] status = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int code) {
-				status[0] = code;
-				throw new SecurityException("exit " + code);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			click(R.string.exit, DialogInterface.BUTTON_NEGATIVE);
-		} catch (SecurityException e) {
-			// System.exit was called and stopped here
-		} finally {
-			System.setSecurityManager(null);
-		}
-		assertEquals(0, status[0]);
+		assertEquals(0, exitStatus(() -> click(R.string.exit, DialogInterface.BUTTON_NEGATIVE)));
 		assertNull(shadowOf(boot).getNextStartedActivity());
 	}
 

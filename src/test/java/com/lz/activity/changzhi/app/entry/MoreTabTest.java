@@ -1,6 +1,7 @@
 package com.lz.activity.changzhi.app.entry;
 
 import static com.lz.activity.changzhi.app.entry.FunctionJobsTest.moreRow;
+import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.exitStatus;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.next;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.startApp;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.text;
@@ -40,7 +41,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.Permission;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
@@ -95,27 +95,8 @@ public class MoreTabTest {
 
 		back(main);
 		assertEquals("再按一次返回键退出应用程序", ShadowToast.getTextOfLatestToast());
-		final int[] status = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int code) {
-				status[0] = code;
-				throw new SecurityException("exit " + code);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			back(main); // DestoryTask, then the CLEAR_CACHE broadcast to ClearCacheReceiver, which exits
-			waitFor(() -> status[0] != -1);
-		} catch (SecurityException e) {
-			// System.exit was called and stopped here
-		} finally {
-			System.setSecurityManager(null);
-		}
-		assertEquals(0, status[0]);
+		// DestoryTask, then the CLEAR_CACHE broadcast to ClearCacheReceiver, which exits
+		assertEquals(0, exitStatus(() -> back(main)));
 		assertTrue(main.isFinishing());
 		assertEquals(DefaultApplicationServiceImpl.class.getName(),
 				shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());

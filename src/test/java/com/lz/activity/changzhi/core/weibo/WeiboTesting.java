@@ -1,10 +1,5 @@
 package com.lz.activity.changzhi.core.weibo;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,32 +14,11 @@ import com.lz.activity.changzhi.core.weibo.sina.nets.WeiboException;
 
 import java.io.IOException;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
-import org.robolectric.Robolectric;
 
-/** What the weibo tests share: waiting for background work, following started activities, reading list rows. */
-public class WeiboTesting {
-
-	/** Runs the main looper until the condition holds (background tasks post their results to it), at most 10 s. */
-	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			Assert.assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(20);
-		}
-	}
-
-	/** Starts (setup) the activity that `from` asked to start last. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		Assert.assertNotNull("nothing started", intent);
-		Class<T> target = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(target, intent).setup().get();
-	}
+/** What the weibo tests share besides PaperTesting's waiting and following started activities: reading list rows. */
+public class WeiboTesting extends com.lz.activity.changzhi.app.entry.paper.PaperTesting {
 
 	/** The text the list shows in row `position` (the weibo text of sina_list_itemview). */
 	public static String rowText(ListView list, int position) {

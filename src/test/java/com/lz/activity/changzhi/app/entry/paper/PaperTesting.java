@@ -37,6 +37,31 @@ public class PaperTesting {
 		}
 	}
 
+	/** Runs the action with System.exit stopped and returns the status it was called with (-1: not called). */
+	public static int exitStatus(Runnable action) {
+		final int[] status = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			action.run();
+			waitFor(() -> status[0] != -1);
+		} catch (SecurityException e) {
+			// System.exit was called and stopped here
+		} finally {
+			System.setSecurityManager(null);
+		}
+		return status[0];
+	}
+
 	/** Starts the app at BootActivity, accepts the terms, declines the shortcut and returns the main screen. */
 	public static WelcomeActivity startApp() {
 		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
