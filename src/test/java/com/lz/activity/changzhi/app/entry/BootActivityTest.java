@@ -2,7 +2,6 @@ package com.lz.activity.changzhi.app.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.exitStatus;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,7 @@ public class BootActivityTest {
 	public void acceptingTheTermsOpensTheMainScreenAndTheNextStartSkipsThem() throws Exception {
 		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
 		click(R.string.accept, DialogInterface.BUTTON_POSITIVE);
-		AlertDialog shortcut = click(R.string.cancel, DialogInterface.BUTTON_NEGATIVE);
+		click(R.string.cancel, DialogInterface.BUTTON_NEGATIVE);
 		Intent next = nextStart(boot);
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(((ImageView) boot.findViewById(R.id.boot_iv)).getDrawable() instanceof BitmapDrawable); // the server's splash
@@ -55,7 +54,9 @@ public class BootActivityTest {
 
 		BootActivity second = Robolectric.buildActivity(BootActivity.class).setup().get();
 		assertEquals(WelcomeActivity.class.getName(), nextStart(second).getComponent().getClassName());
-		assertSame(shortcut, ShadowDialog.getLatestDialog()); // no terms dialog this time
+		String terms = main.getString(R.string.protocol);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream() // no terms dialog this time
+				.filter(d -> d instanceof AlertDialog && terms.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lz.activity.changzhi.app.entry;
 
 import static com.lz.activity.changzhi.app.entry.FunctionJobsTest.moreRow;
+import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.dialog;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.exitStatus;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.next;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.startApp;
@@ -48,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rest of the "more" tab: J25 about, J21 weibo log-outs, J29 exit, help, feedback, push setting, the setting screens. */
@@ -88,8 +88,7 @@ public class MoreTabTest {
 		WelcomeActivity main = startApp();
 		DownloadTask.downloadingQueue.add(new HashMap<String, String>()); // a download running: back asks first
 		back(main);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(R.string.downloading), shadowOf(confirm).getMessage().toString());
+		AlertDialog confirm = dialog(main.getString(R.string.downloading));
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 取消
 		DownloadTask.downloadingQueue.clear();
 

@@ -341,7 +341,7 @@ public class ContentDisplyer extends RelativeLayout {
 			titleLayout.setGravity(Gravity.CENTER);
 			titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, 2));
 			summaryTitle=new TextView(getContext());
-			summaryTitle.setTextAppearance(getContext(), android.R.attr.textAppearanceLarge);
+			summaryTitle.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 			summaryTitle.setPadding(15, 15, 15, 0);
 			summaryTitle.setText("test");
 			summaryTitle.setTextColor(0xffffffff);
@@ -350,19 +350,19 @@ public class ContentDisplyer extends RelativeLayout {
 			pageLayout.setGravity(Gravity.CENTER);
 			pageLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, 1));
 			currentPage=new TextView(getContext());
-			currentPage.setTextAppearance(getContext(), android.R.attr.textAppearanceLarge);
+			currentPage.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 			currentPage.setPadding(15, 15, 0, 0);
 			currentPage.setText("1");
 			currentPage.setTextColor(0xffffffff);
 			
 			TextView sperator=new TextView(getContext());
-			sperator.setTextAppearance(getContext(), android.R.attr.textAppearanceLarge);
+			sperator.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 			sperator.setPadding(0, 15, 0, 0);
 			sperator.setText(SPERATOR);
 			sperator.setTextColor(0xffffffff);
 			
 			totalPage=new TextView(getContext());
-			totalPage.setTextAppearance(getContext(), android.R.attr.textAppearanceLarge);
+			totalPage.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 			totalPage.setPadding(0, 15, 15, 0);
 			totalPage.setText("5");
 			totalPage.setTextColor(0xffffffff);
@@ -386,7 +386,7 @@ public class ContentDisplyer extends RelativeLayout {
 				TextView textView=summary[i];
 				textView=new TextView(getContext());
 				summary[i]=textView;
-				textView.setTextAppearance(getContext(), android.R.attr.textAppearanceLarge);
+				textView.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 				textView.setPadding(0, 0, 0, 5);
 				textView.setText("> test");
 				textView.setTextColor(0xffffffff);

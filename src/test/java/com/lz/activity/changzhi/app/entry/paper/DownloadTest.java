@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: the download centre downloads the first paper's latest volume; it shows in the downloaded list. */
@@ -61,9 +60,9 @@ public class DownloadTest {
 		((View) text(dc, "2015-03-02").getParent()).performClick();
 		Assert.assertEquals(Color.BLUE, text(dc, "2015-03-02").getCurrentTextColor()); // chosen
 		centre.findViewById(R.id.gotoDownload).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog ask = dialog(centre.getString(R.string.downloadTip));
 		DownloadTask.setPaused(true); // held at the start, as a tap on its row does, so that its progress can be watched
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> DownloadHandler.getInstance().queryAll() != null); // queued (wendaoDownload)
 		centre.findViewById(R.id.close).performClick();
 		ListView papers = centre.findViewById(R.id.dcPaperList);

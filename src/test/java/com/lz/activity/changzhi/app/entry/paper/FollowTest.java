@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J4: following the paper in front of the shelf; My follows lists it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +34,7 @@ public class FollowTest {
 		waitFor(() -> text(root, "关注") != null);
 		String paper = ((TextView) root.findViewById(R.id.epaper_paper_name)).getText().toString();
 		((View) text(root, "关注").getParent()).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dialog(main.getString(R.string.rssSure)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		root.findViewWithTag("4").performClick(); // the More tab
 		waitFor(() -> root.findViewById(R.id.more_lv) != null);

@@ -88,6 +88,21 @@ public class PaperTesting {
 		return found[0];
 	}
 
+	/** Waits for a shown dialog with this message, whatever other dialog (the update offer) shows over it, and returns it. */
+	public static AlertDialog dialog(String message) {
+		AlertDialog[] found = new AlertDialog[1];
+		waitFor(() -> {
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				if (d instanceof AlertDialog && d.isShowing() && shadowOf((AlertDialog) d).getMessage() != null
+						&& message.equals(shadowOf((AlertDialog) d).getMessage().toString())) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** Taps the cover of the shelf's paper at this position and waits for its first page; returns the reader. */
 	public static ContentDisplyer openPaper(WelcomeActivity main, int position) {
 		View root = main.getWindow().getDecorView();
