@@ -136,11 +136,18 @@ public class FunctionJobsTest {
 		waitFor(() -> !views(root, ContentDisplyer.class).isEmpty() && views(root, ContentDisplyer.class).get(0).getSeekBar().getMax() > 0);
 		ContentDisplyer reader = views(root, ContentDisplyer.class).get(0);
 
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		reader.nextPage(); // plate 2 needs the pass
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		AlertDialog[] pass = new AlertDialog[1]; // the pass login, whatever other dialog (the update offer) shows over it
+		waitFor(() -> {
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d.findViewById(R.id.username_edit) != null) {
+					pass[0] = (AlertDialog) d;
+				}
+			}
+			return pass[0] != null;
+		});
 		assertEquals(0, reader.getSeekBar().getProgress());
-		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog login = pass[0];
 		((EditText) login.findViewById(R.id.username_edit)).setText("demo_user");
 		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
 		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
