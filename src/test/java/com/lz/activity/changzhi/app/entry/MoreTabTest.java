@@ -1,7 +1,7 @@
 package com.lz.activity.changzhi.app.entry;
 
 import static com.lz.activity.changzhi.app.entry.FunctionJobsTest.moreRow;
-import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.dialog;
+import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.dialogSaying;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.exitStatus;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.next;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.startApp;
@@ -88,7 +88,7 @@ public class MoreTabTest {
 		WelcomeActivity main = startApp();
 		DownloadTask.downloadingQueue.add(new HashMap<String, String>()); // a download running: back asks first
 		back(main);
-		AlertDialog confirm = dialog(main.getString(R.string.downloading));
+		AlertDialog confirm = dialogSaying(main.getString(R.string.downloading));
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 取消
 		DownloadTask.downloadingQueue.clear();
 

@@ -60,7 +60,7 @@ public class DownloadTest {
 		((View) text(dc, "2015-03-02").getParent()).performClick();
 		Assert.assertEquals(Color.BLUE, text(dc, "2015-03-02").getCurrentTextColor()); // chosen
 		centre.findViewById(R.id.gotoDownload).performClick();
-		AlertDialog ask = dialog(centre.getString(R.string.downloadTip));
+		AlertDialog ask = dialogSaying(centre.getString(R.string.downloadTip));
 		DownloadTask.setPaused(true); // held at the start, as a tap on its row does, so that its progress can be watched
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> DownloadHandler.getInstance().queryAll() != null); // queued (wendaoDownload)

@@ -36,7 +36,7 @@ public class FollowDownloadTest {
 		views(root, CoverFlow.class).get(0).setSelection(0); // 长治日报, a free paper
 		waitFor(() -> "长治日报".equals(((TextView) root.findViewById(R.id.epaper_paper_name)).getText().toString()));
 		((View) text(root, "关注").getParent()).performClick();
-		dialog(main.getString(R.string.rssSure)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dialogSaying(main.getString(R.string.rssSure)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		root.findViewWithTag("4").performClick();
 		waitFor(() -> root.findViewById(R.id.more_lv) != null);
@@ -49,7 +49,7 @@ public class FollowDownloadTest {
 		}
 		rss.getOnItemLongClickListener().onItemLongClick(rss, null, followed, followed);
 		org.robolectric.Shadows.shadowOf(choice()).clickOnItem(1); // 下载
-		dialog(main.getString(R.string.downloadTip)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dialogSaying(main.getString(R.string.downloadTip)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> DownloadHandler.getInstance().queryAll() != null && DownloadHandler.getInstance().queryAll().get(0).getPaperId() == 1);
 	}
 }

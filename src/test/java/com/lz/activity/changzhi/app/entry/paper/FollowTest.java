@@ -34,7 +34,7 @@ public class FollowTest {
 		waitFor(() -> text(root, "关注") != null);
 		String paper = ((TextView) root.findViewById(R.id.epaper_paper_name)).getText().toString();
 		((View) text(root, "关注").getParent()).performClick();
-		dialog(main.getString(R.string.rssSure)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dialogSaying(main.getString(R.string.rssSure)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		root.findViewWithTag("4").performClick(); // the More tab
 		waitFor(() -> root.findViewById(R.id.more_lv) != null);

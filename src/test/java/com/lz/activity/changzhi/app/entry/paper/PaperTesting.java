@@ -89,7 +89,7 @@ public class PaperTesting {
 	}
 
 	/** Waits for a shown dialog with this message, whatever other dialog (the update offer) shows over it, and returns it. */
-	public static AlertDialog dialog(String message) {
+	public static AlertDialog dialogSaying(String message) {
 		AlertDialog[] found = new AlertDialog[1];
 		waitFor(() -> {
 			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
