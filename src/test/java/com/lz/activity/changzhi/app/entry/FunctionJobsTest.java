@@ -1,5 +1,6 @@
 package com.lz.activity.changzhi.app.entry;
 
+import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.shown;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.startApp;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.views;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.waitFor;
@@ -137,17 +138,8 @@ public class FunctionJobsTest {
 		ContentDisplyer reader = views(root, ContentDisplyer.class).get(0);
 
 		reader.nextPage(); // plate 2 needs the pass
-		AlertDialog[] pass = new AlertDialog[1]; // the pass login, whatever other dialog (the update offer) shows over it
-		waitFor(() -> {
-			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && d.findViewById(R.id.username_edit) != null) {
-					pass[0] = (AlertDialog) d;
-				}
-			}
-			return pass[0] != null;
-		});
+		AlertDialog login = shown(d -> d.findViewById(R.id.username_edit) != null); // the pass login
 		assertEquals(0, reader.getSeekBar().getProgress());
-		AlertDialog login = pass[0];
 		((EditText) login.findViewById(R.id.username_edit)).setText("demo_user");
 		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
 		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -22,7 +22,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the reading tests share: starting the app as a user does, waiting for background work, finding views. */
 public class PaperTesting {
@@ -65,21 +64,21 @@ public class PaperTesting {
 	/** Starts the app at BootActivity, accepts the terms, declines the shortcut and returns the main screen. */
 	public static WelcomeActivity startApp() {
 		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != terms);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		dialogSaying(boot.getString(com.lz.activity.changzhi.R.string.protocol)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dialogSaying(boot.getString(com.lz.activity.changzhi.R.string.isShortCut)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> shadowOf(boot).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(WelcomeActivity.class, shadowOf(boot).getNextStartedActivity()).setup().get();
 	}
 
-	/** Waits for a shown choice (list) dialog, whatever other dialog (the update offer) shows over it, and returns it. */
-	public static AlertDialog choice() {
+	/**
+	 * Waits for a shown dialog that matches, whatever other dialog (the update offer) shows over it, and returns it
+	 * (the newest of those that match). Dialogs may be shown from worker threads, so it reads a copy of the list.
+	 */
+	public static AlertDialog shown(java.util.function.Predicate<AlertDialog> which) {
 		AlertDialog[] found = new AlertDialog[1];
 		waitFor(() -> {
-			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-				if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getListView() != null) {
+			for (android.app.Dialog d : new ArrayList<android.app.Dialog>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
+				if (d instanceof AlertDialog && d.isShowing() && which.test((AlertDialog) d)) {
 					found[0] = (AlertDialog) d;
 				}
 			}
@@ -88,19 +87,14 @@ public class PaperTesting {
 		return found[0];
 	}
 
-	/** Waits for a shown dialog with this message, whatever other dialog (the update offer) shows over it, and returns it. */
+	/** Waits for a shown choice (list) dialog and returns it. */
+	public static AlertDialog choice() {
+		return shown(d -> d.getListView() != null);
+	}
+
+	/** Waits for a shown dialog with this message and returns it. */
 	public static AlertDialog dialogSaying(String message) {
-		AlertDialog[] found = new AlertDialog[1];
-		waitFor(() -> {
-			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-				if (d instanceof AlertDialog && d.isShowing() && shadowOf((AlertDialog) d).getMessage() != null
-						&& message.equals(shadowOf((AlertDialog) d).getMessage().toString())) {
-					found[0] = (AlertDialog) d;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
+		return shown(d -> message.equals(String.valueOf(shadowOf(d).getMessage())));
 	}
 
 	/** Taps the cover of the shelf's paper at this position and waits for its first page; returns the reader. */

@@ -11,12 +11,10 @@ import com.lz.activity.changzhi.app.entry.widget.ContentDisplyer;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the paid-reading tests share. PaymentService and FunctionService show their dialogs from worker threads that
@@ -30,18 +28,7 @@ public class PayTesting {
 
 	/** Waits for a shown dialog with this title (a new one, not one of those given) and returns it. */
 	public static AlertDialog dialog(String title, Dialog... not) {
-		AlertDialog[] found = new AlertDialog[1];
-		waitFor(() -> {
-			List<Dialog> shown = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
-			for (Dialog d : shown) {
-				if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(Shadows.shadowOf((AlertDialog) d).getTitle()))
-						&& !java.util.Arrays.asList(not).contains(d)) {
-					found[0] = (AlertDialog) d;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
+		return shown(d -> title.equals(String.valueOf(Shadows.shadowOf(d).getTitle())) && !java.util.Arrays.asList(not).contains(d));
 	}
 
 	/** Runs this on the thread the dialog was made on and waits for it. */
