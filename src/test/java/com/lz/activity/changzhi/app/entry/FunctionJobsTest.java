@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -101,6 +103,8 @@ public class FunctionJobsTest {
 		View root = main.getWindow().getDecorView();
 		((EditText) root.findViewById(R.id.loginUser_et)).setText("editor");
 		((EditText) root.findViewById(R.id.loginpassword_et)).setText("wrong");
+		assertTrue(((EditText) root.findViewById(R.id.loginpassword_et)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals("返回", ((Button) root.findViewById(R.id.login_back)).getText().toString());
 		root.findViewById(R.id.login_bt).performClick();
 		waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.INVISIBLE, root.findViewById(R.id.login_PreView).getVisibility());

@@ -22,7 +22,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The video and journal channels, topic items, article ads, the home ad banner and the tip-off mail, with the stand-in server. */
+/** The video and journal channels, topic items, article ads, the home ad banner, the paper loader and the tip-off mail, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the paper reader keeps the first main screen: the article test goes first
 public class RemainingScreensTest {
@@ -95,6 +95,17 @@ public class RemainingScreensTest {
 		Intent plate = shadowOf(main).getNextStartedActivity();
 		Assert.assertEquals(DisplayActivity.class.getName(), plate.getComponent().getClassName());
 		Assert.assertEquals("11", plate.getStringExtra("plateId"));
+	}
+
+	/** Nothing selects PaperViewLoader: started as ViewFactory would, it shows its header and opens the flash loader (新闻速览) in it. */
+	@Test
+	public void paperLoaderShowsItsHeaderAndTheNews() throws Exception {
+		WelcomeActivity main = startApp();
+		ViewGroup frame = (ViewGroup) main.findViewById(R.id.contentFrame);
+		frame.removeAllViews();
+		com.lz.activity.changzhi.app.entry.loader.PaperViewLoader.getInstance().startLoader(main, frame, "paper");
+		Assert.assertNotNull(text(frame, "报纸"));
+		waitFor(() -> text(frame, "新闻速览") != null);
 	}
 
 	@Test

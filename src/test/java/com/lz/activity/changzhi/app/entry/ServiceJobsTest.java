@@ -16,13 +16,16 @@ import android.webkit.WebView;
 import com.lz.activity.changzhi.R;
 import com.lz.activity.changzhi.StubServer;
 import com.lz.activity.changzhi.app.entry.view.WheelView;
+import com.lz.activity.changzhi.app.service.StoreItem;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J14 shop tab, J15 local business directory (stores, ads, area picker, store and ad details), J16 publish info and more portal. */
@@ -65,7 +68,19 @@ public class ServiceJobsTest {
 		waitFor(() -> text(root, "郊区-太行商圈") != null && text(root, "火锅双人套餐特价") != null && text(root, "包间预订送果盘") == null);
 
 		row(root, "太行火锅").performClick();
-		StoreDetailActivity store = next(main);
+		AdvertisementDetailActivity detail = next(main);
+		View detailRoot = detail.getWindow().getDecorView();
+		assertNotNull(text(detailRoot, "太行火锅"));
+		assertNotNull(text(detailRoot, "电话：0355-2020002"));
+		assertNotNull(text(detailRoot, "地址：太行东街8号"));
+	}
+
+	@Test
+	public void j15StoreDetailFromItsIntentListsItsAds() throws Exception {
+		StoreItem item = new StoreItem();
+		item.id = 2;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class).putExtra("StoreItem", item);
+		StoreDetailActivity store = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
 		View storeRoot = store.getWindow().getDecorView();
 		waitFor(() -> text(storeRoot, "0355-2020002") != null);
 		assertNotNull(text(storeRoot, "太行东街8号"));

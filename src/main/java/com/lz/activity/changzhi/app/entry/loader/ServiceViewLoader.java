@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.lz.activity.changzhi.R;
 import com.lz.activity.changzhi.app.entry.AdvertisementDetailActivity;
 import com.lz.activity.changzhi.app.entry.MoreWonderfulActivity;
-import com.lz.activity.changzhi.app.entry.StoreDetailActivity;
 import com.lz.activity.changzhi.app.entry.handler.ActionHandler;
 import com.lz.activity.changzhi.app.entry.widget.AreaPicker;
 import com.lz.activity.changzhi.app.entry.widget.ClassificationAdsListView;
@@ -139,8 +138,7 @@ public class ServiceViewLoader extends AbstractViewLoader {
 
 			@Override
 			public void onBussinessCicleSelected(District district, BussinessCicle bussinessCicle) {
-				// The picker's choice is only kept as tags on the label; nothing here reloads data
-				// when it changes.
+				// The choice is kept as tags on the label; open rows reload, and their ads load reads it.
 				ServiceViewLoader.this.bussinessCicleSelect.setTag(R.id.DistrictTag, district);
 				ServiceViewLoader.this.bussinessCicleSelect.setTag(R.id.BussinessCicleTag, bussinessCicle);
 				ServiceViewLoader.this.bussinessCicleSelect.setText(district.name + "-" + bussinessCicle.name);
@@ -485,15 +483,11 @@ public class ServiceViewLoader extends AbstractViewLoader {
 					}
 
 					Bundle bundle = new Bundle();
-					// The same tag is cast to StoreItem above and to Convenience here, so it must
-					// be usable as both types.
-					StoreItem storeItem = new StoreItem();
-					storeItem.id = ((Convenience) parent.getTag()).id;
-					bundle.putParcelable("StoreItem", storeItem);
+					bundle.putParcelable("AdvertisementItem", (Convenience) parent.getTag());
 					bundle.putInt("source", 0);
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
-					intent.setClass(context, StoreDetailActivity.class);
+					intent.setClass(context, AdvertisementDetailActivity.class);
 					context.startActivity(intent);
 				}
 			};
