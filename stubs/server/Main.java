@@ -333,7 +333,7 @@ public class Main {
 			// posts
 			case "feedbackAction.action": return posted(r, "feedback");
 			case "paymentAction.action": return posted(r, "payment");
-			case "savePaymentData.action": return posted(r, "paycallback");
+			case "savePaymentData.action": return payCallback(r);
 			case "uploadDeviceActionDataAction.action": return posted(r, "upload");
 			// upgrade
 			case "getVersionByDitch.action": return xml(version(r));
@@ -808,17 +808,49 @@ public class Main {
 				"points", a.get("points"), "ads_pic", r.base + "/files/ads/member_" + a.get("id") + ".png");
 	}
 
-	/** Paid-paper permission: isLevel 1 for a free paper or a reader with rights on it, else 0 with the prices;
+	/** Paid-paper permission: isLevel 1 for a free paper or a reader with rights on it (hasRights), else 0 with the prices;
 	 *  productId/volumeId (the app's readResult, what the reader may read) only with isLevel 1. */
 	static String payAuth(Req r) {
 		var a = login(r.q("name"), r.q("passWord"), "reader");
 		if (a == null) return tag("auth", "isLevel", 0, "result", "用户名或密码错误", "message", "请检查用户名和密码");
 		var paper = find("papers", "id", r.q("productId"));
-		boolean may = paper == null || paper.get("pay").equals("0") || Arrays.asList(a.get("rights").split(",")).contains(r.q("productId"));
+		boolean may = paper == null || paper.get("pay").equals("0") || hasRights(a, r.q("productId"), r.q("volumeId"));
 		String[] prices = (paper == null ? "0,0,0,0,0" : paper.get("prices")).split(",");
 		return tag("auth", "isLevel", may ? 1 : 0, "userId", a.get("id"), "monthPrice", prices[0], "quarterPrice", prices[1],
 				"semiyearlyPrice", prices[2], "yearPrice", prices[3], "volumePrice", prices[4],
 				"", may ? "<productId id=\"" + esc(r.q("productId")) + "\">" + el("volumeId", r.q("volumeId")) + "</productId>" : "");
+	}
+
+	/** A reader's rights (accounts.txt, plus what payCallback adds): "paper" in full, "paper/volume", "paper@last day". */
+	static boolean hasRights(Row a, String paperId, String volumeId) {
+		for (String right : a.get("rights").split(",")) {
+			if (right.equals(paperId) || right.equals(paperId + "/" + volumeId)) return true;
+			if (right.startsWith(paperId + "@") && !LocalDate.now().isAfter(LocalDate.parse(right.substring(paperId.length() + 1)))) return true;
+		}
+		return false;
+	}
+
+	/** Days of each period the pay window sells (PaymentService.PAY_TYPE and its labels). */
+	static final Map<String, Integer> PERIOD_DAYS = Map.of("month", 30, "quarter", 90, "semiyear", 270, "year", 365);
+
+	/** PAY_CALLBACK, Alipay's notify for an order: records it and, for a finished trade, grants the reader named in the
+	 *  subject ("...,productId,volumeId,kind,userId,payType,ANDROIDPHONE", PaymentService.getOrderInfo) what its pay
+	 *  type says: the volume, or the paper for a period from today. */
+	static Resp payCallback(Req r) {
+		Resp answer = posted(r, "paycallback");
+		String[] s = r.q("subject").split(",");
+		if (!Set.of("TRADE_FINISHED", "TRADE_SUCCESS").contains(r.q("trade_status")) || s.length < 7) return answer;
+		String paperId = s[s.length - 6].trim(), volumeId = s[s.length - 5].trim(), type = s[s.length - 2].trim();
+		var a = accountById(s[s.length - 3].trim(), "reader");
+		var v = find("volumes", "id", volumeId);
+		String right = type.equals("volume") ? (v != null && v.get("paperId").equals(paperId) ? paperId + "/" + volumeId : null)
+				: PERIOD_DAYS.containsKey(type) ? paperId + "@" + LocalDate.now().plusDays(PERIOD_DAYS.get(type)) : null;
+		if (a != null && right != null && find("papers", "id", paperId) != null) {
+			synchronized (ACCOUNTS) {
+				a.put("rights", a.get("rights").isEmpty() ? right : a.get("rights") + "," + right);
+			}
+		}
+		return answer;
 	}
 
 	static Row newAccount(String name, String md5, String kinds, String grade) {

@@ -2,7 +2,9 @@
 // caller's current message is done (as the real payer answers after the user has been in its window), answers through
 // the caller's handler (message what = the given code, obj = the result string) that the user left the payment:
 //   resultStatus={6001};memo={操作已经取消。};result={}
-// unless a test has called setPaidForTest(true); then it answers paid, unsigned:
+// unless a test has called setPaidForTest(true); then it first does what the payment service does for a paid order,
+// posting the finished trade (out_trade_no, subject, total_fee, trade_status=TRADE_FINISHED) to the order's notify_url,
+// and answers paid, unsigned:
 //   resultStatus={9000};memo={};result={<order info without its sign>&success="true"}
 package com.lz.activity.changzhi.core.pay.alipay;
 
@@ -10,6 +12,15 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MobileSecurePayer {
 
@@ -25,6 +36,7 @@ public class MobileSecurePayer {
 		if (paid) {
 			int sign = orderInfo.indexOf("&sign=");
 			String order = sign >= 0 ? orderInfo.substring(0, sign) : orderInfo;
+			notifyPaid(order);
 			result = "resultStatus={9000};memo={};result={" + order + "&success=\"true\"}";
 		} else {
 			result = "resultStatus={6001};memo={操作已经取消。};result={}";
@@ -41,5 +53,33 @@ public class MobileSecurePayer {
 			answer.sendToTarget();
 		}
 		return true;
+	}
+
+	/** Posts the finished trade of this order (key="value"&...) to its notify_url, as the payment service does. */
+	private static void notifyPaid(String order) {
+		Map<String, String> fields = new HashMap<String, String>();
+		Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(order);
+		while (m.find()) {
+			fields.put(m.group(1), m.group(2));
+		}
+		if (fields.get("notify_url") == null) {
+			return;
+		}
+		try {
+			StringBuilder form = new StringBuilder("trade_status=TRADE_FINISHED");
+			for (String name : new String[] { "out_trade_no", "subject", "total_fee" }) {
+				form.append('&').append(name).append('=').append(URLEncoder.encode(String.valueOf(fields.get(name)), "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(fields.get("notify_url").trim()).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.toString().getBytes("UTF-8"));
+			}
+			c.getResponseCode();
+			c.disconnect();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

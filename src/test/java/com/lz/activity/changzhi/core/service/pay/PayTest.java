@@ -11,6 +11,7 @@ import com.lz.activity.changzhi.StubServer;
 import com.lz.activity.changzhi.app.entry.widget.ContentDisplyer;
 import com.lz.activity.changzhi.core.pay.alipay.MobileSecurePayer;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J26: a reader without rights pays in the pay window: the Alipay stand-in answers unpaid and page 2 stays closed;
- *  answering paid (the test's own setting) shows the success message, and the server still decides access. */
+ *  set paid (the test's own setting), it tells the order's notify_url (the stand-in server) of the finished trade, the
+ *  server grants the volume, and the next try of page 2 opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -30,8 +32,13 @@ public class PayTest {
 		StubServer.start();
 	}
 
+	@After
+	public void unpaid() {
+		MobileSecurePayer.setPaidForTest(false);
+	}
+
 	@Test
-	public void unpaidKeepsThePageClosedAndPaidIsReported() {
+	public void unpaidKeepsThePageClosedAndPaidOpensIt() throws Exception {
 		ContentDisplyer reader = openPaper(startApp(), 1); // 上党晚报
 		nextPage(reader);
 		fill(dialog("登录"), AlertDialog.BUTTON_POSITIVE, R.id.username_edit, "13800000002", R.id.password_edit, "654321");
@@ -45,11 +52,20 @@ public class PayTest {
 		toast("请在付费后继续阅读！");
 		AlertDialog again = dialog("请选择支付", pay);
 		Assert.assertTrue(page(reader).endsWith("/21/B01.htm"));
+		Assert.assertEquals("[]", received("paycallback"));
 
 		MobileSecurePayer.setPaidForTest(true);
 		choose(again, 0);
 		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && d.isShowing()
 				&& "付款成功！".equals(String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()))));
+		String paid = received("paycallback"); // reached through the order's notify_url
+		Assert.assertTrue(paid, paid.contains("\"trade_status\":\"TRADE_FINISHED\"") && paid.contains(",2,2002,0,7,volume,")
+				&& paid.contains("\"total_fee\":\"1\""));
+
+		nextPage(reader); // the server's answer now grants the volume
+		toast("请继续您的阅读！");
+		nextPage(reader);
+		waitFor(() -> page(reader).endsWith("/22/B02.htm"));
 	}
 
 	/** The "正在支付" wait shown after the order went to the payer. */
