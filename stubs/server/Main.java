@@ -710,8 +710,10 @@ public class Main {
 		}
 		for (var f : topic ? NONE : rows("flashes")) {
 			if (!f.get("title").contains(key) && !f.get("abstract").contains(key)) continue;
+			var paper = find("papers", "id", f.get("productId"));
 			hits.add(tag("article", "type", 1, "Title", f.get("title"), "Abstract", f.get("abstract"), "Date", millis(f.get("date")),
-					"NewsFlashId", f.get("id"), "Content", f.get("abstract"), "Image", "flash/flash_" + f.get("id") + ".png"));
+					"NewsFlashId", f.get("id"), "Content", f.get("abstract"), "Image", "flash/flash_" + f.get("id") + ".png",
+					"ProductId", paper.get("id"), "ProductName", paper.get("name")));
 		}
 		for (var t : rows("topics")) {
 			boolean match = group.equals("4") ? t.get("topic").equals("新华网")

@@ -3,6 +3,7 @@ package com.lz.activity.changzhi.app.entry;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -273,8 +274,17 @@ public class FlashPaperActivity extends Activity {
 			if (p.getImage() == null || p.getImage().equals("")) {
 				mHoldView.itemImg.setVisibility(View.GONE);
 
-			} else
+			} else {
 				mHoldView.itemImg.setVisibility(View.VISIBLE);
+				mHoldView.itemImg.setImageDrawable(imageLoader.loadDrawable(p.getImage(), new AsyncImageLoader.ImageCallback() {
+					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+						ImageView tagged = (ImageView) flashListView.findViewWithTag(imageUrl);
+						if (tagged != null) {
+							tagged.setImageDrawable(imageDrawable);
+						}
+					}
+				}));
+			}
 			return v;
 		}
 	}

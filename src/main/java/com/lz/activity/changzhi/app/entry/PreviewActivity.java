@@ -40,6 +40,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -374,7 +375,7 @@ public class PreviewActivity extends Activity {
                 // key throws here.
                 Volumel vl = (Volumel) result.get("volumel");
                 volumelId = vl.getId() + "";
-                volumelList = (List<Volumel>) result.get("listVolumel");
+                volumelList = Collections.singletonList(vl);
                 if (volumelList != null) {
                     List<String> versions = new ArrayList<String>();
                     for (int i = 0; i < volumelList.size(); i++) {

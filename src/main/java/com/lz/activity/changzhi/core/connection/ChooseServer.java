@@ -34,6 +34,7 @@ public class ChooseServer {
 		// Taken before starting the threads so their startup time counts toward the timeout.
 		long startTime = System.currentTimeMillis();
 		// 启动线程发出同步的ping的命令
+		CDMA_RESP_TIME = EVDO_RESP_TIME = -1;
 		for (Thread t : pings) {
 			t.start();
 		}

@@ -22,6 +22,7 @@ import com.lz.activity.changzhi.app.entry.fragment.FragmentContentActivity;
 import com.lz.activity.changzhi.component.connection.ReadFactory;
 import com.lz.activity.changzhi.component.connection.ReadStatus;
 import com.lz.activity.changzhi.core.FileDirProvider;
+import com.lz.activity.changzhi.core.ServerURLProvider;
 import com.lz.activity.changzhi.core.cache.CacheManager;
 import com.lz.activity.changzhi.core.cache.DefaultCacheManager;
 import com.lz.activity.changzhi.core.util.InstanceFactory;
@@ -63,6 +64,10 @@ public class BackgroundJobsTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> cache.getCachePool().get("read_status") == ReadStatus.online); // the server answered again
 		assertEquals(ReadStatus.online, ReadFactory.getInstance().getStatus());
+
+		ServerURLProvider.PING_CDMA_SERVER = ServerURLProvider.PING_EVDO_SERVER = ""; // the server no longer answers
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> cache.getCachePool().get("read_status") == ReadStatus.offline);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +91,8 @@ public class FlashSearchTopicTest {
 		// newest first: the latest flash is the first row under the list's headers
 		Assert.assertEquals(list.getHeaderViewsCount(), list.getPositionForView(row(list, "元宵节活动安排出炉")));
 		Assert.assertEquals(list.getHeaderViewsCount() + 1, list.getPositionForView(row(list, "明日全市有小雨")));
+		ImageView thumbnail = (ImageView) row(list, "元宵节活动安排出炉").findViewById(R.id.item_img);
+		waitFor(() -> thumbnail.getDrawable() != null); // the flash's image, not the grey box
 		// a flash with a source link opens in the browser
 		View linked = row(list, "长治日报客户端更新");
 		list.performItemClick(linked, list.getPositionForView(linked), 0);
@@ -126,6 +129,9 @@ public class FlashSearchTopicTest {
 		((View) text(search, "元宵灯会今晚开幕").getParent().getParent()).performClick();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Assert.assertTrue(article(main).contains("元宵灯会在八一广场开幕"));
+		((View) text(search, "市民文化节开幕").getParent().getParent()).performClick(); // a flash
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Assert.assertEquals("长治日报", ((TextView) next(main).findViewById(R.id.paperName)).getText().toString());
 		search.findViewById(R.id.search_back).performClick();
 		search.findViewById(R.id.history_tv).performClick();
 		waitFor(() -> text(search.findViewById(R.id.history_listView), "开幕") != null);

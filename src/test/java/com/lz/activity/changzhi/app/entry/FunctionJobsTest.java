@@ -1,5 +1,6 @@
 package com.lz.activity.changzhi.app.entry;
 
+import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.next;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.shown;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.startApp;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.views;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import com.lz.activity.changzhi.R;
 import com.lz.activity.changzhi.StubServer;
 import com.lz.activity.changzhi.app.service.DefaultApplicationServiceImpl;
+import com.lz.activity.changzhi.app.entry.loader.MoreViewLoader;
 import com.lz.activity.changzhi.app.entry.widget.CoverFlow;
 import com.lz.activity.changzhi.app.entry.widget.ContentDisplyer;
 import com.lz.activity.changzhi.core.FileDirProvider;
@@ -29,15 +31,18 @@ import com.lz.activity.changzhi.core.db.bean.Paper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22 enterprise login, J23 clear cache, J24 app update (rows of the "more" tab), J28 大众证券报 pass and B4 device info upload. */
@@ -51,6 +56,14 @@ public class FunctionJobsTest {
 		base = StubServer.start();
 	}
 
+	/** No row acted yet, as in a new process (the rows' 5 s guard is a field of the singleton loader, Robolectric's clock restarts). */
+	@Before
+	public void noRowActed() throws Exception {
+		Field firstTime = MoreViewLoader.class.getDeclaredField("firstTime");
+		firstTime.setAccessible(true);
+		firstTime.setLong(MoreViewLoader.getInstance(), 0);
+	}
+
 	@Test
 	public void clearCacheEmptiesTheCacheFolders() throws Exception {
 		WelcomeActivity main = startApp();
@@ -61,6 +74,9 @@ public class FunctionJobsTest {
 		waitFor(() -> "缓存清理完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cached.exists());
 		assertTrue(new File(FileDirProvider.PAPER_LOGO_CACHE).isDirectory());
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		moreRow(main, 6); // again within 5 s: no second clean-up (its progress dialog) starts
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -115,7 +131,9 @@ public class FunctionJobsTest {
 		assertEquals(View.VISIBLE, root.findViewById(R.id.login_PreView).getVisibility());
 		assertTrue(Global.WENDAO_CUSTOMER_SUC.startsWith(base));
 		root.findViewById(R.id.login_PreView).performClick();
-		assertEquals(PreviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		PreviewActivity preview = next(main);
+		ContentDisplyer edition = views(preview.getWindow().getDecorView(), ContentDisplyer.class).get(0);
+		waitFor(() -> "2015-03-03".equals(edition.getVersion().getText().toString())); // the preview volume's name
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.lz.activity.changzhi.app.entry.FunctionJobsTest.moreRow;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.dialogSaying;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.exitStatus;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.next;
+import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.shown;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.startApp;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.text;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.waitFor;
@@ -160,6 +161,8 @@ public class MoreTabTest {
 		assertEquals(9, ((ListView) center.findViewById(R.id.more_lv)).getAdapter().getCount());
 		SystemSettingActivity system = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
 		assertEquals(9, ((ListView) system.findViewById(R.id.more_lv)).getAdapter().getCount());
+		Robolectric.buildActivity(PersonalCenterActivity.class).setup(); // no customer yet: the enterprise login
+		shown(d -> "企业登录".equals(String.valueOf(shadowOf(d).getTitle())));
 
 		moreRow(main, 5); // 企业登录, then the personal center shows the preview button
 		View root = main.getWindow().getDecorView();

@@ -98,6 +98,9 @@ public class MenuFactory {
 		case 11: // 设置
 			systemSetting(context);
 			break;
+		case 8: // 企业登录
+			userLogin(context);
+			break;
 		}
 	}
 

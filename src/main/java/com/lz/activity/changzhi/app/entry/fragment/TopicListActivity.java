@@ -43,6 +43,7 @@ public class TopicListActivity extends FragmentActivity implements NewsChannelIt
 		Button backBtn = (Button) view.findViewById(R.id.back);
 		backBtn.setVisibility(View.VISIBLE);
 		headName = (TextView) view.findViewById(R.id.serviceName);
+		headName.setText(newsChannelTitle.name);
 		
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -78,6 +79,7 @@ public class TopicListActivity extends FragmentActivity implements NewsChannelIt
 	    // onNewIntent replaces the displayed channel in place rather than stacking another
 	    // activity, depending on the launch mode.
 	    newsChannelTitle = (NewsChannelTitle) intent.getParcelableExtra("newsChannelTitle");
+	    headName.setText(newsChannelTitle.name);
 	    newsChannelItemFragment = (NewsChannelItemFragment) fragmentManager.findFragmentByTag("fragmentManager"+newsChannelTitle.channelId);
 		if(newsChannelItemFragment == null){
 			newsChannelItemFragment = NewsChannelItemFragment.newInstance(newsChannelTitle.channelId,

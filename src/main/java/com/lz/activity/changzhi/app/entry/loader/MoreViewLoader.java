@@ -169,11 +169,11 @@ public class MoreViewLoader extends AbstractViewLoader {
                         break;
                     case 6: //清理缓存
                         // A tap within 5 s of the last acted tap only restarts the 5 s window and
-                        // does nothing else. The else branch leaves firstTime unchanged, so the
-                        // next tap acts again.
+                        // does nothing else.
                         if (System.currentTimeMillis() - firstTime < 5000) {
                             firstTime = System.currentTimeMillis();
                         } else {
+                            firstTime = System.currentTimeMillis();
                             FunctionFactory.getInstance().cacheSetting(context);
                         }
                         break;
@@ -181,6 +181,7 @@ public class MoreViewLoader extends AbstractViewLoader {
                         if (System.currentTimeMillis() - firstTime < 5000) {
                             firstTime = System.currentTimeMillis();
                         } else {
+                            firstTime = System.currentTimeMillis();
                             DETECT_CLICK_ACTION = 1;
                             MenuFactory.getInstance().menuAction(context, 0);
                         }

@@ -175,6 +175,7 @@ public class LoadDefautlPlateDataTask extends
 				}
 				displayer.setVolumeNames(versions);
 				displayer.setVolumeSelection(0);
+				displayer.setVolumel(volumelList.get(0));
 				// The first volume's name becomes the folder under which plate packages are
 				// unzipped; it stays "-1" when no volumes came back.
 				defaultVolumel = volumelList.get(0).getName();
@@ -301,6 +302,7 @@ public class LoadDefautlPlateDataTask extends
 				}
 				Global.volumeId = v.getId();
 				Global.volumeName = v.getName();
+				displayer.setVolumel(v);
 				// 更新当前显示的版本
 				Object[] objs = { context, id, v };
 				// The selected Volumel is passed whole, because SearchPlateTask reads its publish

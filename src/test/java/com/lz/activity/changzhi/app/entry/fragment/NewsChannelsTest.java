@@ -113,6 +113,7 @@ public class NewsChannelsTest {
 		Assert.assertNotNull(text(root, "春运专题"));
 		tap(cell);
 		View topic = next(main).getWindow().getDecorView();
+		Assert.assertEquals("两会专题", ((TextView) topic.findViewById(R.id.serviceName)).getText().toString());
 		row(topic, "人大代表建言教育");
 		Assert.assertNotNull(row(topic, "政协委员关注养老"));
 	}

@@ -34,6 +34,7 @@ public class ArticleTest {
 		ContentActivity article = next(main);
 		Assert.assertEquals("长治市两会隆重开幕", ((TextView) article.findViewById(R.id.contentTitle)).getText().toString());
 		Assert.assertEquals("长治日报", ((TextView) article.findViewById(R.id.paperName)).getText().toString());
+		Assert.assertEquals("2015-03-02", ((TextView) article.findViewById(R.id.date)).getText().toString());
 		Assert.assertTrue(shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("人民代表大会"));
 
 		article.findViewById(R.id.favourite).performClick();

@@ -5,9 +5,11 @@ import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.*;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lz.activity.changzhi.StubServer;
 import com.lz.activity.changzhi.R;
+import com.lz.activity.changzhi.app.entry.WelcomeActivity;
 import com.lz.activity.changzhi.app.entry.widget.ContentDisplyer;
 
 import org.junit.Assert;
@@ -27,8 +29,9 @@ public class ReadPaperTest {
 	}
 
 	@Test
-	public void readsPageByPageAndSwitchesVolume() {
-		ContentDisplyer reader = openPaper(startApp(), 0); // 长治日报, volume 2015-03-02
+	public void readsPageByPageAndSwitchesVolume() throws Exception {
+		WelcomeActivity main = startApp();
+		ContentDisplyer reader = openPaper(main, 0); // 长治日报, volume 2015-03-02
 		Assert.assertTrue(page(reader), page(reader).startsWith("file://") && page(reader).endsWith("/11/A01.htm"));
 
 		((ViewGroup) reader.getSeekBar().getParent()).getChildAt(2).performClick(); // next page
@@ -42,5 +45,7 @@ public class ReadPaperTest {
 		volumes.performItemClick(null, 1, 1); // 2015-03-01
 		waitFor(() -> page(reader).endsWith("/14/A01.htm"));
 		Assert.assertEquals("2015-03-01", reader.getVersion().getText().toString());
+		tap(reader, "clickOnAndroid", 0); // an article of that volume carries its date
+		Assert.assertEquals("2015-03-01", ((TextView) next(main).findViewById(R.id.date)).getText().toString());
 	}
 }
