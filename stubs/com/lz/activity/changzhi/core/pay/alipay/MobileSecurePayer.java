@@ -13,10 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import com.lz.activity.changzhi.core.util.PostUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -55,7 +53,7 @@ public class MobileSecurePayer {
 		return true;
 	}
 
-	/** Posts the finished trade of this order (key="value"&...) to its notify_url, as the payment service does. */
+	/** Posts the finished trade of this order (key="value"&...) to its notify_url, as the payment service does, through the app's own form post. */
 	private static void notifyPaid(String order) {
 		Map<String, String> fields = new HashMap<String, String>();
 		Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(order);
@@ -65,21 +63,11 @@ public class MobileSecurePayer {
 		if (fields.get("notify_url") == null) {
 			return;
 		}
-		try {
-			StringBuilder form = new StringBuilder("trade_status=TRADE_FINISHED");
-			for (String name : new String[] { "out_trade_no", "subject", "total_fee" }) {
-				form.append('&').append(name).append('=').append(URLEncoder.encode(String.valueOf(fields.get(name)), "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(fields.get("notify_url").trim()).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.toString().getBytes("UTF-8"));
-			}
-			c.getResponseCode();
-			c.disconnect();
-		} catch (Exception e) {
-			e.printStackTrace();
+		Map<String, String> trade = new HashMap<String, String>();
+		trade.put("trade_status", "TRADE_FINISHED");
+		for (String name : new String[] { "out_trade_no", "subject", "total_fee" }) {
+			trade.put(name, String.valueOf(fields.get(name)));
 		}
+		PostUtil.sendPaymentInfo(trade, fields.get("notify_url").trim(), null);
 	}
 }
