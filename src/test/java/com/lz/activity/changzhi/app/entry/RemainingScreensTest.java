@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lz.activity.changzhi.R;
 import com.lz.activity.changzhi.StubServer;
+import com.lz.activity.changzhi.app.entry.fragment.NewsChannelsTest;
 import com.lz.activity.changzhi.app.entry.loader.XiangyangMakingViewLoader;
 import com.lz.activity.changzhi.app.entry.loader.XiangyangZuiVideoViewLoader;
 
@@ -97,7 +98,7 @@ public class RemainingScreensTest {
 		Assert.assertEquals("11", plate.getStringExtra("plateId"));
 	}
 
-	/** Nothing selects PaperViewLoader: started as ViewFactory would, it shows its header and opens the flash loader (新闻速览) in it. */
+	/** Nothing selects PaperViewLoader: started as ViewFactory would, it shows its header and opens the flash loader (新闻速览) in it, with the news channels. */
 	@Test
 	public void paperLoaderShowsItsHeaderAndTheNews() throws Exception {
 		WelcomeActivity main = startApp();
@@ -106,6 +107,7 @@ public class RemainingScreensTest {
 		com.lz.activity.changzhi.app.entry.loader.PaperViewLoader.getInstance().startLoader(main, frame, "paper");
 		Assert.assertNotNull(text(frame, "报纸"));
 		waitFor(() -> text(frame, "新闻速览") != null);
+		NewsChannelsTest.channelPagesShown(frame); // the first channel's news rows, and its neighbours' (their tasks end before the test)
 	}
 
 	@Test

@@ -48,12 +48,22 @@ public class NewsChannelsTest {
 		NewsTopicItemFragment.newsChannelItemFragmentHashMap.clear();
 	}
 
-	/** Starts the app and opens the news tab (the bottom menu's second item). */
+	/** Starts the app, opens the news tab (the bottom menu's second item) and waits for its channel pages. */
 	static Activity openNewsTab() {
 		freshStart();
 		Activity main = startApp();
 		views(main.getWindow().getDecorView(), MenusBottom.class).get(0).findViewWithTag("1").performClick();
+		channelPagesShown(main.getWindow().getDecorView());
 		return main;
+	}
+
+	/**
+	 * Waits until the pager's three channel pages (the shown one and the two it keeps beside it) show their lists. Their tasks wait
+	 * for a service binding that only this test's main looper delivers: a test that returns before would leave one waiting, and it
+	 * would block every later task of the class.
+	 */
+	public static void channelPagesShown(View root) {
+		waitFor(() -> text(root, "市委召开常委会议") != null && text(root, "社区便民服务站开放") != null && text(root, "两会专题") != null);
 	}
 
 	/** The list row (or grid cell) that shows this title, once it shows. */

@@ -4,6 +4,8 @@ import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.*;
 import static com.lz.activity.changzhi.core.service.pay.PayTesting.*;
 
 import android.app.AlertDialog;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import com.lz.activity.changzhi.R;
 import com.lz.activity.changzhi.StubServer;
@@ -30,9 +32,12 @@ public class ReaderLoginTest {
 		nextPage(reader);
 		AlertDialog login = dialog("登录");
 		Assert.assertTrue(page(reader).endsWith("/21/B01.htm"));
+		hidesWhatIsTyped(login, R.id.password_edit);
 
 		login.getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // 新用户注册
-		fill(dialog("注册"), AlertDialog.BUTTON_POSITIVE, R.id.reg_username_edit, "new_reader", R.id.reg_password_edit, "abc123",
+		AlertDialog register = dialog("注册");
+		hidesWhatIsTyped(register, R.id.reg_password_edit, R.id.reg_password_confirm_edit);
+		fill(register, AlertDialog.BUTTON_POSITIVE, R.id.reg_username_edit, "new_reader", R.id.reg_password_edit, "abc123",
 				R.id.reg_password_confirm_edit, "abc123");
 		toast("注册成功，请登录。");
 		Assert.assertTrue(received("register").contains("\"name\":\"new_reader\""));
@@ -45,5 +50,11 @@ public class ReaderLoginTest {
 
 		nextPage(reader);
 		waitFor(() -> page(reader).endsWith("/22/B02.htm"));
+	}
+
+	private static void hidesWhatIsTyped(AlertDialog dialog, int... passwordFields) {
+		for (int id : passwordFields) {
+			Assert.assertTrue(((EditText) dialog.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		}
 	}
 }
