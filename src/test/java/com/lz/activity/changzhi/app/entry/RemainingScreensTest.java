@@ -107,7 +107,7 @@ public class RemainingScreensTest {
 		com.lz.activity.changzhi.app.entry.loader.PaperViewLoader.getInstance().startLoader(main, frame, "paper");
 		Assert.assertNotNull(text(frame, "报纸"));
 		waitFor(() -> text(frame, "新闻速览") != null);
-		NewsChannelsTest.channelPagesShown(frame); // the first channel's news rows, and its neighbours' (their tasks end before the test)
+		NewsChannelsTest.channelPagesShown(frame); // the first channel's news rows and its neighbours': their tasks have ended when the test returns
 	}
 
 	@Test
