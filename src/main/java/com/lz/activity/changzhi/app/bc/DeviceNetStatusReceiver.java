@@ -40,14 +40,14 @@ public class DeviceNetStatusReceiver extends BroadcastReceiver
 		{
 			networkAvaliable = true;
 
-			// Presence of a wifi NetworkInfo decides the type, not whether it is connected, so
-			// wifi wins whenever the device reports a wifi interface.
+			// A connected wifi NetworkInfo decides the type, so wifi wins only when the
+			// wifi interface is actually connected.
 			NetworkInfo mobNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (wifiNetworkInfo != null)
+			if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected())
 			{
 				NetFactory.getInstance().setNetType(NetType.wifi);
-			} else if (wifiNetworkInfo == null && mobNetworkInfo != null)
+			} else if (mobNetworkInfo != null)
 			{
 				NetFactory.getInstance().setNetType(NetType.mobile);
 			}
