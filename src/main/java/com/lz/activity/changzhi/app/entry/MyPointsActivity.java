@@ -194,6 +194,8 @@ public class MyPointsActivity extends BaseActivity {
 				// 如果合法则显示积分
 				Global.WENDAO_USER = (WendaoUser) authWendaoUser(u).get(
 						"wendaoUser");
+			if (Global.WENDAO_USER == null)
+				return false;
 		} else {
 			List<User> users = userService.defaultUser();
 			if (users == null) {
