@@ -54,8 +54,8 @@ public class StoreDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.palm_store_detail);
-		// The list under "StoreDetailActivity" is created on first use and only ever added to
-		// here, so finished instances stay in it.
+		// The list under "StoreDetailActivity" is created on first use; each instance adds itself
+		// here and removes itself in onDestroy.
 		List<StoreDetailActivity> storeDetailActivities = (List<StoreDetailActivity>)super.cacheManager.getCachePool().get("StoreDetailActivity");
 		if (storeDetailActivities != null){
 			storeDetailActivities.add(this);
@@ -67,6 +67,15 @@ public class StoreDetailActivity extends BaseActivity {
 		// The content view and the cache registration come before super.onCreate, which triggers
 		// initDatas and the load task.
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		List<StoreDetailActivity> storeDetailActivities = (List<StoreDetailActivity>)super.cacheManager.getCachePool().get("StoreDetailActivity");
+		if (storeDetailActivities != null){
+			storeDetailActivities.remove(this);
+		}
+		super.onDestroy();
 	}
 
 	/**
