@@ -88,7 +88,8 @@ public class SystemSettingActivity extends ListActivity {
 		switch (position) {
 
 		case 0: {
-			// progressDialog is never assigned in this class.
+			// progressDialog is assigned here before it is shown.
+			progressDialog = new ProgressDialog(this);
 			progressDialog.show();
 
 			// 后台线程中清除缓存目录
