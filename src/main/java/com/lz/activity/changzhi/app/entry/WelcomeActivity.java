@@ -474,11 +474,11 @@ public class WelcomeActivity extends FragmentActivity {
 				}
 
 			}
-			break;
+			return true;
 		}
 
-		// Every key is reported as handled, including keys other than Back.
-		return true;
+		// Back is reported as handled; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
