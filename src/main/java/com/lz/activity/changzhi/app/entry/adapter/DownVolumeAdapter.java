@@ -13,7 +13,9 @@ import com.lz.activity.changzhi.app.entry.task.DownloadTask;
 import com.lz.activity.changzhi.core.db.bean.Download;
 import com.lz.activity.changzhi.core.util.Logger;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Download list adapter; the status values are 0 for waiting, 1 for downloading and 2 for
@@ -29,6 +31,7 @@ public class DownVolumeAdapter extends BaseAdapter {
      * A single progress value shared by all rows, holding whatever progress was reported last.
      */
     int progress = 0;
+    private final Map<String, Integer> volumeProgress = new HashMap<String, Integer>();
 
 	public List<Download> getProductList() {
 		return volumeList;
@@ -74,6 +77,10 @@ public class DownVolumeAdapter extends BaseAdapter {
 		Download downVolume = volumeList.get(position);
 		String VolumeName = downVolume.getVolumelName();
 		int downStatus = downVolume.getStatus();
+		final String key = downVolume.getPaperId() + "_" + downVolume.getVolumelId();
+		Integer savedProgress = volumeProgress.get(key);
+		int rowProgress = savedProgress == null ? 0 : savedProgress;
+		final ViewHolder holder = viewHolder;
 		viewHolder.volume_name.setText(VolumeName);
 		Logger.debug("down status : " + downStatus);
 		// 0: waiting, 1: downloading, 2: finished
@@ -86,7 +93,7 @@ public class DownVolumeAdapter extends BaseAdapter {
 		case 1:
 			viewHolder.progress_bar.setVisibility(View.VISIBLE);
 			viewHolder.progress_info.setVisibility(View.VISIBLE);
-			viewHolder.progress_info.setText(progress + "%");
+			viewHolder.progress_info.setText(rowProgress + "%");
 			break;
 		case 2:
 			viewHolder.progress_bar.setVisibility(View.GONE);
@@ -96,23 +103,23 @@ public class DownVolumeAdapter extends BaseAdapter {
 		}
 		if (downStatus!=2) {
 			// 如果progress不为0,说明之前下载过，重新进入下载列表需要显示进度
-			if(progress!=0){
-				viewHolder.progress_info.setText(progress + "%");
+			if(rowProgress!=0){
+				viewHolder.progress_info.setText(rowProgress + "%");
 			}
-			if (progress == 100) {
+			if (rowProgress == 100) {
 				viewHolder.progress_info.setText("已完成");
 			}
-			// The delegate captures the viewHolder field, which holds the holder of the last row
-			// bound, not necessarily this row.
+			// The delegate captures the holder bound for this row.
 			DownloadTask.DownloadDelegate delegate = new DownloadTask.DownloadDelegate() {
 				public void onProgressUpdate(int value) {
 					Logger.debug("delegate on progress update :" + value);
-					viewHolder.progress_bar.setProgress(value);
+					holder.progress_bar.setProgress(value);
 					DownVolumeAdapter.this.progress = value;
-					viewHolder.progress_info.setText(value + "%");
-					viewHolder.progress_info.postInvalidate();
+					volumeProgress.put(key, value);
+					holder.progress_info.setText(value + "%");
+					holder.progress_info.postInvalidate();
 					Logger.debug("viewHolder.progress_info"
-							+ viewHolder.progress_info.getText());
+							+ holder.progress_info.getText());
 					// Every progress update rebinds all rows, and each rebind registers a new
 					// delegate.
 					DownVolumeAdapter.this.notifyDataSetChanged();
@@ -130,7 +137,6 @@ public class DownVolumeAdapter extends BaseAdapter {
 			};
 			// The delegate is keyed by "paperId_volumeId", so binding the same volume again
 			// replaces its earlier delegate.
-			String key = downVolume.getPaperId() + "_" + downVolume.getVolumelId();
 			DownloadTask.progresses.put(key, delegate);
 		}
 		return convertView;
