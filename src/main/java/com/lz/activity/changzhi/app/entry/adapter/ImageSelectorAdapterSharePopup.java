@@ -2,6 +2,7 @@ package com.lz.activity.changzhi.app.entry.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,9 +57,8 @@ public class ImageSelectorAdapterSharePopup extends BaseAdapter {
 		// 添加对应的string
 		TextView tv = new TextView(mContext);
 		tv.setText(stringName[position]);
-		// getDimension returns pixels, but setTextSize(float) reads the value as sp, so the text
-		// is scaled by density twice.
-		tv.setTextSize(mContext.getResources().getDimension(
+		// getDimension returns pixels, so the size is set in pixels and is scaled by density once.
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 				R.dimen.gridviewitem_textSize));
 		tv.setTextColor(Color.WHITE);
 		tv.setGravity(Gravity.CENTER);
