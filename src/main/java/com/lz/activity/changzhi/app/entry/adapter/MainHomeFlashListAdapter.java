@@ -128,6 +128,7 @@ public class MainHomeFlashListAdapter extends BaseAdapter {
 		 // p can be null here although the block above checks for null; a null item throws at this
 		 // line.
 		 if(!(p.getImage() == null) && !p.getImage().equals("")){
+			 viewHolder.itemImg.setVisibility(View.VISIBLE);
 			 //从网络异步加载图片     
 			    Drawable cachedImage = imageLoader.loadDrawable(p.getImage(),    
 			            new AsyncImageLoader.ImageCallback() {    
@@ -149,8 +150,7 @@ public class MainHomeFlashListAdapter extends BaseAdapter {
 			    }
 				 
 		 }else{
-			 // GONE is never undone, so a recycled row hidden here stays hidden for later items
-			 // that do have images.
+			 // Hidden here; the branch above shows it again when a recycled row gets an image.
 			 viewHolder.itemImg.setVisibility(View.GONE);
 		 }
 		
