@@ -95,8 +95,8 @@ public class NewsChannelItemAdapter extends ListViewHasHeadAdapter
                     + news.thumbnailAddress);
             mHoldView.content.setText(news.contentAbstract);
         }
-        // The callback captures this holder rather than the row, so a late load lands on whatever
-        // row the view shows by then.
+        // The callback captures this holder rather than the row, so a late load is applied only
+        // while the view's tag still matches the loaded URL.
         final HoldView view = mHoldView;
         mHoldView.flash_icon_go.setVisibility(View.VISIBLE);
         // Pinned rows take priority over linked rows; a linkTo of "0" means no link, and then the
@@ -124,6 +124,11 @@ public class NewsChannelItemAdapter extends ListViewHasHeadAdapter
                 {
                     public void imageLoaded(Drawable imageDrawable, String imageUrl)
                     {
+                        if (view.itemImg != null && imageUrl != null
+                                && !imageUrl.equals(view.itemImg.getTag()))
+                        {
+                            return;
+                        }
                         if (imageDrawable == null && view.itemImg != null)
                         {
                             view.itemImg.setBackgroundResource(R.drawable.bg_logo);
