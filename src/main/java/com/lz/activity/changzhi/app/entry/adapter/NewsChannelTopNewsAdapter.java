@@ -176,7 +176,7 @@ public class NewsChannelTopNewsAdapter extends BaseAdapter
                                                     && imageViewByTag != null)
                                             {
                                                 holder.text.setText(" "
-                                                        + news.title.toString());
+                                                        + (news.title == null ? "" : news.title.toString()));
                                                 imageViewByTag
                                                         .setBackgroundDrawable(imageDrawable);
                                                 // After binding, the tag is replaced by the holder,
@@ -204,7 +204,7 @@ public class NewsChannelTopNewsAdapter extends BaseAdapter
                 // keeps this picture on later calls.
                 if (cachedImage != null)
                 {
-                    viewHolder.text.setText(" " + news.title.toString());
+                    viewHolder.text.setText(" " + (news.title == null ? "" : news.title.toString()));
                     viewHolder.imageView.setBackgroundDrawable(cachedImage);
                     viewHolder.imageView.setTag(viewHolder);
                     viewHolder.def = false;
