@@ -105,6 +105,7 @@ public class FragmentContentActivity extends Activity implements View.OnClickLis
 							"text/html", "utf-8", "");
 					// 将loading界面消失
 					loading_bar.setVisibility(View.GONE);
+					popupWindow = null;
 					shareButton.setOnClickListener(new View.OnClickListener(){
 
 						@Override
