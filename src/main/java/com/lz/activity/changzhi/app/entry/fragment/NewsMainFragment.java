@@ -91,10 +91,10 @@ public class NewsMainFragment extends Fragment {
 		imageleft = (ImageView) view.findViewById(R.id.imageleft);
 		imageRight = (ImageView) view.findViewById(R.id.imageright);
 		frameLayout = (FrameLayout) view.findViewById(R.id.tabpageIndictorLayout);
-		// The activity's fragment manager is used, so the page fragments are owned by the activity
-		// rather than by this fragment.
+		// The child fragment manager is used, so the page fragments are owned by this fragment
+		// rather than by the activity.
 		adapter = new FragmentStatePagerAdapterDefine(
-				getActivity().getSupportFragmentManager());
+				getChildFragmentManager());
 		pager = (ViewPager) view.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 		// Keeping 2 pages on each side alive retains their views; it works together with the view
@@ -322,8 +322,9 @@ public class NewsMainFragment extends Fragment {
 				if (data == null || data.size() == 0) {
 					data = DataFactory.getInstance().loadNewsChannelGetTitle(
 							context, false);
-					cacheManager.getCachePool().put(
-							"channelTitles", data);
+					if (data != null && data.get("newChanneltitles") != null)
+						cacheManager.getCachePool().put(
+								"channelTitles", data);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
