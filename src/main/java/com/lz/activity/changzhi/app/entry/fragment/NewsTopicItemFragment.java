@@ -450,7 +450,7 @@ public class NewsTopicItemFragment extends Fragment {
 						.get("newChanneltitles");
 				// A pull refresh reuses the existing adapter; the initial load always replaces it.
 				if (judge) {
-					if (adapter == null) {
+					if (adapter == null || flashListView.getAdapter() != adapter) {
 						adapter = new gridadapter(context, titles);
 						flashListView.setAdapter(adapter);
 					} else {
