@@ -314,7 +314,7 @@ public class ActionHandler {
 			// The plate and article branches match on product, volume and plate columns. The
 			// article branch also matches on articleid. The region branch also matches on
 			// regionid.
-			String measureArticleSql = "select * from action where actionid = 1002 and productid = " + toSqlValue(action.getProductId())
+			String measureArticleSql = "select * from action where actionid = 1003 and productid = " + toSqlValue(action.getProductId())
 					+ " and volumeid = " + toSqlValue(action.getVolumeId()) + " and plateid = " + toSqlValue(action.getPlateId());
 
 			Cursor cursor = dbHelper.query(measureArticleSql);
@@ -326,7 +326,7 @@ public class ActionHandler {
 					int n = Integer.parseInt(cursor.getString(cursor.getColumnIndex("operationTimes")));
 					n++;
 					String operationTimes = n + "";
-					String updatePlateSql = "update action set operationTimes = " + operationTimes + " where actionid = 1002 and productid = "
+					String updatePlateSql = "update action set operationTimes = " + operationTimes + " where actionid = 1003 and productid = "
 							+ toSqlValue(action.getProductId()) + " and volumeid = " + toSqlValue(action.getVolumeId()) + " and plateid = "
 							+ toSqlValue(action.getPlateId());
 					dbHelper.executeSQL(updatePlateSql);
@@ -336,7 +336,7 @@ public class ActionHandler {
 		} else if (ACTION_CLICK_ARTICLE.equals(action.getActionId())) {
 			// quote turns a null argument into the text 'null', so a null id here is compared
 			// against the literal string null rather than SQL NULL.
-			String measureRegionSql = "select * from action where " + "actionid=1002 and productid=" + quote(action.getProductId()) + " and volumeid="
+			String measureRegionSql = "select * from action where " + "actionid=1004 and productid=" + quote(action.getProductId()) + " and volumeid="
 					+ quote(action.getVolumeId()) + " and plateid=" + quote(action.getPlateId()) + " and articleid=" + quote(action.getArticleId());
 			Cursor cursor = dbHelper.query(measureRegionSql);
 			if (cursor != null) {
@@ -348,7 +348,7 @@ public class ActionHandler {
 					String operationTimes = n + "";
 					// The new count is written as a quoted string here, where other branches write
 					// it unquoted.
-					String updateReginSql = "update action set operationTimes = '" + operationTimes + "' where actionid='1002' and productid="
+					String updateReginSql = "update action set operationTimes = '" + operationTimes + "' where actionid='1004' and productid="
 							+ quote(action.getProductId()) + " and volumeid=" + quote(action.getVolumeId()) + " and plateid=" + quote(action.getPlateId())
 							+ " and articleid=" + quote(action.getArticleId());
 					dbHelper.executeSQL(updateReginSql);
@@ -356,7 +356,7 @@ public class ActionHandler {
 				cursor.close();
 			}
 		} else if (ACTION_CLICK_REGION.equals(action.getActionId())) {
-			String measureRegionSql = "select * from action where " + "actionid='1002' and productid=" + quote(action.getProductId()) + " and volumeid="
+			String measureRegionSql = "select * from action where " + "actionid='1005' and productid=" + quote(action.getProductId()) + " and volumeid="
 					+ quote(action.getVolumeId()) + " and plateid=" + quote(action.getPlateId()) + " and regionid=" + quote(action.getRegionId());
 			Cursor cursor = dbHelper.query(measureRegionSql);
 			if (cursor != null) {
@@ -366,7 +366,7 @@ public class ActionHandler {
 					int n = Integer.parseInt(cursor.getString(cursor.getColumnIndex("operationTimes")));
 					n++;
 					String operationTimes = n + "";
-					String updateReginSql = "update action set operationTimes = '" + operationTimes + "' where actionid='1002' and productid="
+					String updateReginSql = "update action set operationTimes = '" + operationTimes + "' where actionid='1005' and productid="
 							+ quote(action.getProductId()) + " and volumeid=" + quote(action.getVolumeId()) + " and plateid=" + quote(action.getPlateId())
 							+ " and regionid=" + quote(action.getRegionId());
 					dbHelper.executeSQL(updateReginSql);
