@@ -65,6 +65,18 @@ public class PaperHandler implements IHandler<Paper>
 					"versionId,versionName,orderId,pay,volumePrice,monthPrice,quarterPrice," +
 					"semiyearlyPrice,yearPrice,isExistRegion,plateNum,type,summary,categoryid) " +
 					"VALUES (#,'#','#','#','#','#','#',#, #, '#', '#', '#', '#', '#', #, #, #, '#',#)", conditions);
+			for(Area a : bean.getAreas())
+			{
+				PaperAreaHandler.getInstance().add(new PaperArea(bean.getId(),a.getId()));
+			}
+			for(Category c : bean.getCategorys())
+			{
+				PaperCategoryHandler.getInstance().add(new PaperCategory(bean.getId(),c.getId()));
+			}
+			for(Topic t : bean.getTopics())
+			{
+				PaperTopicHandler.getInstance().add(new PaperTopic(bean.getId(),t.getId()));
+			}
 		}
 		else if(!b.getName().equals(bean.getName()) || !b.getLogoPath().equals(bean.getLogoPath()) || 
 				!b.getImgPath().equals(bean.getImgPath()) || !b.getVersionName().equals(bean.getVersionName()) || b.getOrderId() != bean.getOrderId())
