@@ -5,9 +5,11 @@ import android.database.Cursor;
 import com.lz.activity.changzhi.core.db.DBHelper;
 import com.lz.activity.changzhi.core.db.bean.User;
 import com.lz.activity.changzhi.core.db.impl.DBHelperImpl;
+import com.lz.activity.changzhi.core.util.Helpers;
 import com.lz.activity.changzhi.core.util.InstanceFactory;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class UserHandler implements IHandler<User> {
@@ -38,6 +40,7 @@ public class UserHandler implements IHandler<User> {
 				params.add(obj.getUsername());
 				params.add(obj.getPassword());
 				params.add(obj.getStatus() + "");
+				params.add(Helpers.dateToString(new Date()));
 				dbHelper.executeSQL("INSERT INTO wendaoUser (username,passowrd,status,dataopertime)VALUES('#','#',#,'#')" ,params);
 			}
 			
