@@ -253,6 +253,11 @@ public class RssViewLoder extends AbstractViewLoader {
 													new Thread() {
 														@Override
 														public void run() {
+															if (volumelId == null
+																	|| volumelId.trim().equals("")) {
+																Helpers.closeProgress();
+																return;
+															}
 															Download d = new Download();
 															d.setPaperId(Integer
 																	.parseInt(paperId));
