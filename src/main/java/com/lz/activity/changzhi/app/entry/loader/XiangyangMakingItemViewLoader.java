@@ -152,6 +152,7 @@ public class XiangyangMakingItemViewLoader extends AbstractViewLoader {
                         ViewGroup viewParent = (ViewGroup) view.getParent();
                         viewParent.removeView(view);
                     }
+                    view.setVisibility(View.VISIBLE);
                     parent.addView(view, -1, -1);
                 }
             }
@@ -204,6 +205,7 @@ public class XiangyangMakingItemViewLoader extends AbstractViewLoader {
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
                     if (imageDrawable == null) {
                         Log.d("hu", "111 ");
+                        return;
                     }
                     if (imageDrawable != null) {
                         // The async result goes to the pager's child at index 0, not to the iv
