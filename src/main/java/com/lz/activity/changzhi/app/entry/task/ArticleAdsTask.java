@@ -179,8 +179,20 @@ public class ArticleAdsTask extends AsyncTask<Object, Integer, Map> {
 						}
 					}
 				};
-				// First rotation after 5 s, then every 5 s; this timer is never cancelled here.
+				// First rotation after 5 s, then every 5 s; the timer is cancelled once the banner
+				// leaves the window.
 				timer.schedule(task, 5000, 5000);
+				final Timer adsTimer = timer;
+				adsLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					@Override
+					public void onViewAttachedToWindow(View v) {
+					}
+
+					@Override
+					public void onViewDetachedFromWindow(View v) {
+						adsTimer.cancel();
+					}
+				});
 			}
 		}
 	}
