@@ -305,11 +305,15 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				isStop = false;
 				// Removes the item by index, which assumes the item is still at position i. If the
 				// failure happened before a new downloading was assigned, the values copied below
 				// belong to the previous volume.
 				if (collect.remove(i) != null) {
 					i--;
+				}
+				if (downloading == null) {
+					continue;
 				}
 				final Download tmp = new Download();
 
