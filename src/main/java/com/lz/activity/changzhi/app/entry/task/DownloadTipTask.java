@@ -63,12 +63,17 @@ public class DownloadTipTask extends AsyncTask<Object, Integer, Object> {
 
 			Volumel item = null;
 
-			// The last volume with a matching id wins. If none matches, item stays null and
-			// building the map throws.
+			// The last volume with a matching id wins. If none matches, the same empty-content
+			// toast is shown and nothing is queued.
 			for (Volumel v : volumels) {
 				if (v.getId() == Integer.parseInt(volumelId)) {
 					item = v;
 				}
+			}
+
+			if (item == null) {
+				Toast.makeText(context, "当前报纸暂无可供下载内容", 2000).show();
+				return;
 			}
 			
 			Map<String, String> map = new HashMap<String, String>();
