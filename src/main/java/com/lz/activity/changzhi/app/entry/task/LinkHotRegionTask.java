@@ -29,7 +29,7 @@ public class LinkHotRegionTask extends AsyncTask<Object, Integer, String[]> {
 		String item;
 		for (int i = 0; i < contents.length; i++) {
 			item = contents[i];
-				if (!item.startsWith("http://")) {
+				if (!item.startsWith("http://") && !item.startsWith("https://")) {
 					item = "http://" + item;
 					contents[i] = item;
 				}
@@ -51,7 +51,7 @@ public class LinkHotRegionTask extends AsyncTask<Object, Integer, String[]> {
 						String uri = result[which];
 						// The prefix has already been added in doInBackground; this repeats the
 						// check on the selected entry.
-						if (!uri.startsWith("http://")) {
+						if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
 							uri = "http://" + uri;
 						}
 						
