@@ -65,6 +65,9 @@ public class LoadAreaTask extends AsyncTask<Object, Integer, List<Map<String, Ob
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
 			lp.setMargins(20, 0, 20, 0);
+			if (areaSelector.getTag() == null) {
+				areaSelector.setTag(selectedPosition);
+			}
 			for (int i = 0; i < result.size(); i++) {
 				TextView areaText=new TextView(context);
 				areaText.setGravity(Gravity.CENTER);
