@@ -146,10 +146,11 @@ public class LoadDownloadedPaperTask extends
 													.sendEmptyMessage(4);
 
 											// A Looper is prepared so this worker thread can
-											// cancel the dialog. Looper.loop blocks after that and
-											// never returns on its own.
+											// cancel the dialog. The looper is quit first, so
+											// Looper.loop returns and the thread ends.
 											Looper.prepare();
 											progress.cancel();
+											Looper.myLooper().quit();
 											Looper.loop();
 										};
 									}.start();
