@@ -176,7 +176,7 @@ public class LoadHotRegionTask extends AsyncTask<Object, Integer, Map<String, Ob
 	/**
 	 * Opens the url passed in the "url" extra inside a full-screen WebView.
 	 */
-	class ExcelHotRegionActivity extends Activity {
+	public static class ExcelHotRegionActivity extends Activity {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
