@@ -48,13 +48,13 @@ public class VideoHotRegionTask extends AsyncTask<Object, Integer, Object> {
 		// A null "listAssociateContent" entry throws here. An empty list yields a dialog with no
 		// items.
 		for (AssociateContent item : associateContents) {
-			// Every name must contain a dot. With "clip.mp4" the shown name is "clip"; without a
-			// dot, indexOf returns -1 and substring throws.
+			// With "clip.mp4" the shown name is "clip"; a name without a dot is shown whole.
 			Map<String, String> adapterDataItem = new HashMap<String, String>();
 			// 取出文件名
-			adapterDataItem.put("name",
-					item.getAssociateContent_name().substring(0,
-							item.getAssociateContent_name().indexOf(".")));
+			String associateName = item.getAssociateContent_name();
+			int dotIndex = associateName.indexOf(".");
+			adapterDataItem.put("name", dotIndex < 0 ? associateName
+					: associateName.substring(0, dotIndex));
 
 			adapterDataItem.put("url", item.getAssociateContent_path());
 
@@ -119,7 +119,8 @@ public class VideoHotRegionTask extends AsyncTask<Object, Integer, Object> {
 										imgName).getPath();
 
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						Uri uri = Uri.parse(url);
+						Uri uri = ReadStatus.online == readStatus ? Uri.parse(url)
+								: Uri.fromFile(new File(url));
 						intent.setDataAndType(uri, "video/*");
 						context.startActivity(intent);
 
