@@ -80,9 +80,9 @@ public class XiangyangMakingMainTask extends AsyncTask<Object, Object, Object> {
 
 			Map r = (Map) XiangyangMakingMainLogic.getInstance().logic(context,
 					param);
-			// A null "journals" value is returned as is, and onPostExecute then fails on
-			// gridlist.size().
-			obj = r.get("journals");
+			// A null "journals" value is returned as is, and onPostExecute then shows an empty
+			// grid.
+			obj = (r == null) ? null : r.get("journals");
 		}
 		return obj;
 	}
@@ -99,7 +99,8 @@ public class XiangyangMakingMainTask extends AsyncTask<Object, Object, Object> {
 				.findViewById(R.id.zuixiangyang_main_more);
 		pb = (ProgressBar) micropaperContent.findViewById(R.id.progressBar1);
 		tv_more = (TextView) micropaperContent.findViewById(R.id.more_text);
-		gridlist = (List<XiangYangJournal>) result;
+		gridlist = (result == null) ? new ArrayList<XiangYangJournal>()
+				: (List<XiangYangJournal>) result;
 		// On a cache hit the offset begins at the cached list's size, so the next page continues
 		// after it.
 		totalNumber = totalNumber + gridlist.size();
@@ -110,7 +111,9 @@ public class XiangyangMakingMainTask extends AsyncTask<Object, Object, Object> {
 			isOver = false;
 		}
 		gapter = new gridadapter(context, gridlist);
-		cacheManager.getCachePool().put("XiangYangJournalList", gridlist);
+		if (result != null) {
+			cacheManager.getCachePool().put("XiangYangJournalList", gridlist);
+		}
 		gridview.setAdapter(gapter);
 
 		gridview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -271,8 +274,8 @@ public class XiangyangMakingMainTask extends AsyncTask<Object, Object, Object> {
 			param.add(String.valueOf(eightLoadOne));
 			Map r = (Map) XiangyangMakingMainLogic.getInstance().logic(context,
 					param);
-			List<XiangYangJournal> tmplist = (List<XiangYangJournal>) r
-					.get("journals");
+			List<XiangYangJournal> tmplist = (r == null) ? null
+					: (List<XiangYangJournal>) r.get("journals");
 			Message msg = new Message();
 			msg.obj = tmplist;
 			mHandler.sendMessage(msg);
@@ -286,6 +289,11 @@ public class XiangyangMakingMainTask extends AsyncTask<Object, Object, Object> {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			List<XiangYangJournal> tmplist = (List<XiangYangJournal>) msg.obj;
+			if (tmplist == null) {
+				pb.setVisibility(View.GONE);
+				tv_more.setVisibility(View.VISIBLE);
+				return;
+			}
 			totalNumber = totalNumber + tmplist.size();
 			if (tmplist.size() < eightLoadOne) {
 				isOver = true;
