@@ -1,5 +1,6 @@
 package com.lz.activity.changzhi.app.entry.task;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -84,10 +85,11 @@ public class XiangyangTopicTask extends AsyncTask<Object, Integer, List<SearchAr
 			public void onClick(View v) {
 
 				// context is only set in doInBackground, so a tap before the background step runs
-				// sees null here; the cast also assumes the task was started from a
-				// TopicItemsActivity.
-				TopicItemsActivity ta = (TopicItemsActivity) context;
-				ta.finish();
+				// falls back to the parent's context; any hosting activity is closed.
+				Context c = context != null ? context : parent.getContext();
+				if (c instanceof Activity) {
+					((Activity) c).finish();
+				}
 
 			}
 		});
