@@ -79,8 +79,11 @@ public class AdvertisementAdapter  extends BaseAdapter {
 			convertView.setLayoutParams(new Gallery.LayoutParams(Resolution.getInstance().getScreenWidth(),ViewGroup.LayoutParams.FILL_PARENT));
 			((ImageView)convertView).setScaleType(ImageView.ScaleType.FIT_XY);
 			convertView.setTag(viewHolder);
-		}else{
+		}else if(convertView.getTag() instanceof ViewHolder){
 			viewHolder = (ViewHolder)convertView.getTag();
+		}else{
+			viewHolder = new ViewHolder();
+			viewHolder.imageView=(ImageView)convertView;
 		}
 		
 		Map<String, Object> adsPicture = (Map<String, Object>) getItem(position);
@@ -93,8 +96,9 @@ public class AdvertisementAdapter  extends BaseAdapter {
 		    viewHolder.type = adsPicture.get("type").toString();
 		    viewHolder.adsId = adsPicture.get("adId").toString();
 		    viewHolder.position = adsPicture.get("position").toString();
-		    // def stays true until a cached drawable is shown, so a recycled view whose image was
-		    // set is not reloaded, even if it now shows a different position.
+		    // def is reset on every call, so a recycled view always loads the image of the position
+		    // it now shows.
+		    viewHolder.def = true;
 		    if(viewHolder.def){
 		        // The image URL becomes the tag so the async callback can locate this view; once
 		        // loaded, the tag is swapped to the holder.
@@ -114,6 +118,7 @@ public class AdvertisementAdapter  extends BaseAdapter {
 	                    });
 	            // No cached image yet: the callback will fill the view later, so def stays true.
 	            if (cachedImage == null) {
+	                viewHolder.imageView.setImageDrawable(null);
 	                viewHolder.def = true;
 	            } else {
 	                viewHolder.imageView.setImageDrawable(cachedImage);
