@@ -95,6 +95,11 @@ public class AreaPicker extends Dialog {
 				int position = area.getCurrentItem();
 				District district = areas.get(area.getCurrentItem());
 				List<BussinessCicle> values = areas.get(position).bussinessCicles;
+				// A district without circles closes the dialog without notifying the delegate.
+				if (values.isEmpty()) {
+					dismiss();
+					return;
+				}
 				// The circle index is valid for this list because the area listener resets it on
 				// each district change.
 				BussinessCicle bussinessCicle = values.get(bussiness_cicle.getCurrentItem());
