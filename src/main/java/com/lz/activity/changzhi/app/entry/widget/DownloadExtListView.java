@@ -350,12 +350,15 @@ public class DownloadExtListView extends LinearLayout {
 											            }
 											        } 
 											        // Sets the task-wide stop flag, which covers any
-											        // running download, not only this volume.
-											        DownloadTask.setStop(true);
+											        // running download, not only this volume; a volume
+											        // already downloaded leaves it untouched.
+											        if (d.getStatus() != 2) {
+											        	DownloadTask.setStop(true);
+											        }
 													
 													// Looper.prepare lets this worker thread prepare a
-													// looper before handler work; Looper.loop then
-													// blocks it, so the thread does not end.
+													// looper before handler work; the looper is quit
+													// at the end, so the thread ends.
 													Looper.prepare();
 													// 获取Activity的handler来发出消息
 							    					DownloadCenterActivity activity = ((DownloadCenterActivity)DownloadExtListView.this.getContext());
@@ -368,7 +371,7 @@ public class DownloadExtListView extends LinearLayout {
 							    					msg.getData().putString("tag", d.getPaperId() + "_" + d.getVolumelId());
 							    					handler.sendMessage(msg);
 													progress.cancel();
-													Looper.loop();
+													Looper.myLooper().quit();
 												}
 											}.start();
 										}
