@@ -96,10 +96,9 @@ public class QExtListView extends ExpandableListView implements AbsListView.OnSc
 					}
 				});
 
-				// Added as the last child so it draws above the list, then hidden at once with
-				// GONE.
+				// Added as the last child so it draws above the list, and kept visible.
 				fl.addView(this._groupLayout, fl.getChildCount(), new LayoutParams(LayoutParams.FILL_PARENT, 50));
-				this._groupLayout.setVisibility(View.GONE);
+				this._groupLayout.setVisibility(View.VISIBLE);
 			}
 
 		}
