@@ -79,7 +79,8 @@ public class SystemPushIntentService extends IntentService {
         String hour = String.valueOf(now.get(Calendar.HOUR_OF_DAY));
 
         if (hour.equals(TIME_ONE) || hour.equals(TIME_TWO) || hour.equals(TIME_FOUR)) {
-            new GetPushMessage().execute(context);
+            GetPushMessage task = new GetPushMessage();
+            task.onPostExecute(task.doInBackground(context));
         } else if (hour.equals(TIME_ACTION)) {// 提交为客户端操作添加的actionId
             requestSendActionInfos(context);
         } else if (hour.equals(TIME_THREE)) {// 删除缓存
@@ -163,7 +164,7 @@ public class SystemPushIntentService extends IntentService {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
 
-            // Runs on the UI thread after doInBackground. It reads all stored messages and then
+            // Runs after doInBackground. It reads all stored messages and then
             // clears the store; matching messages are added back inside the loop.
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             SharedPreferences sp = context.getSharedPreferences(System.getProperty("app_preference"), Context.MODE_PRIVATE);
