@@ -205,10 +205,10 @@ public class Helpers {
 		context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
-	/** 把流写入文件（上级目录不存在时创建） */
-	public static void writeFile(InputStream is, String path) {
+	/** 把流写入文件（上级目录不存在时创建），写完整时返回 true */
+	public static boolean writeFile(InputStream is, String path) {
 		if (is == null) {
-			return;
+			return false;
 		}
 		OutputStream out = null;
 		try {
@@ -216,8 +216,10 @@ public class Helpers {
 			createNewFile(file);
 			out = new FileOutputStream(file);
 			copy(is, out);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			close(out);
 		}

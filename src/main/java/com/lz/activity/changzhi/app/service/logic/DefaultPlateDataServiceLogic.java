@@ -73,9 +73,12 @@ public class DefaultPlateDataServiceLogic extends AbstractServiceLogic
 			arg.add(paperId);
 			String urlT=Helpers.combinaStr(AppNet.getLinkedNet()+"/wendao/nav/loadSecondHomeAction.action?productId=#&isNew=1",arg );
 			is=connectionHandler.sendRequest(urlT);
-			// The response is written to the cache path. A failed write may leave a partial file
-			// that later calls treat as cached.
-			Helpers.writeFile(is,defaultPlateDataXmlPath);
+			// The response is written to a temporary file and moved to the cache path only once
+			// the write has finished.
+			String tmpPath = defaultPlateDataXmlPath+".tmp";
+			if (Helpers.writeFile(is,tmpPath)) {
+				new File(tmpPath).renameTo(file);
+			}
 			if(is!=null){
 				is.close();
 			}
