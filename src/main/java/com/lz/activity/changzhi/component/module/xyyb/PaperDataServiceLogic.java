@@ -75,9 +75,8 @@ public class PaperDataServiceLogic extends AbstractServiceLogic {
 				// reply instead of merging with old rows.
 				PaperHandler.getInstance().clear();
 				List<Paper> paper = (List<Paper>) dataMap.get("products");
-				// paper.size() runs before the null check below, so a reply without "products"
-				// throws here.
-				Log.d("hu", "papers.size() = " + paper.size());
+				// A reply without "products" logs a size of 0 here.
+				Log.d("hu", "papers.size() = " + (paper == null ? 0 : paper.size()));
 				if (paper != null && paper.size() != 0) {
 					for (int i = 0; i < paper.size(); i++) {
 						Log.d("hu", "papers.get(i) = " + paper.get(i));
