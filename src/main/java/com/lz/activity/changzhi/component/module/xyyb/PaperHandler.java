@@ -60,8 +60,8 @@ public class PaperHandler implements DBHandler<Paper>{
 					params.add(obj.getPlateNum() + "");
 					params.add(obj.getType() + "");
 					params.add(quote(obj.getSummary()));
-					// The template has 19 slots but 18 values are supplied, so categoryid has no
-					// matching value.
+					// categoryid is stored as NULL when the Paper has no category.
+					params.add(obj.getCategory() == null ? "NULL" : obj.getCategory().getId() + "");
 					dbHelper.executeSQL("INSERT INTO wendaoPaper ("
 							+ "id,name,logoPath,imgPath,updateTime,versionId,versionName,orderId,pay,"
 							+ "volumePrice,monthPrice,quarterPrice,semiyearlyPrice,yearPrice,isExistRegion,plateNum,type,summary,categoryid"
@@ -82,10 +82,8 @@ public class PaperHandler implements DBHandler<Paper>{
 
 	@Override
 	public void update(Paper obj) {
-		// The id is added first, while the template's first slot is name and id is last in WHERE,
-		// so the values fill slots in a different order.
+		// Values follow the template's slot order: the SET columns first, then the id for WHERE.
 		List<String> params = new ArrayList<String>();
-		params.add(obj.getId() + "");
 		params.add(quote(obj.getName()));
 		params.add(quote(obj.getLogoPath()));
 		params.add(quote(obj.getImgPath()));
@@ -103,10 +101,13 @@ public class PaperHandler implements DBHandler<Paper>{
 		params.add(obj.getPlateNum() + "");
 		params.add(obj.getType() + "");
 		params.add(quote(obj.getSummary()));
+		// categoryid keeps its stored value.
+		params.add("categoryid");
+		params.add(obj.getId() + "");
 		dbHelper.executeSQL("UPDATE wendaoPaper SET"
 				+ " name='#',logoPath='#',imgPath='#',updateTime='#',versionId='#',versionName='#',orderId=#,pay=#,"
-				+ "volumePrice='#',monthPrice='#',quarterPrice'#',semiyearlyPrice='#',yearPrice='#',isExistRegion=#,plateNum=#,type=#,summary='#'"
-				+ "categoryid=#,"
+				+ "volumePrice='#',monthPrice='#',quarterPrice='#',semiyearlyPrice='#',yearPrice='#',isExistRegion=#,plateNum=#,type=#,summary='#',"
+				+ "categoryid=#"
 				+ " WHERE id=#", params);
 	}
 
@@ -120,7 +121,7 @@ public class PaperHandler implements DBHandler<Paper>{
 		params.add(obj.getId() + "");
 		// The WHERE id=# slot takes the single id parameter.
 		Cursor c = dbHelper.query("SELECT"
-				+ " name,logoPath,imgPath,updateTime,versionId,versionName,orderId,pay,"
+				+ " id,name,logoPath,imgPath,updateTime,versionId,versionName,orderId,pay,"
 				+ "volumePrice,monthPrice,quarterPrice,semiyearlyPrice,yearPrice,isExistRegion,plateNum,type,summary,categoryid"
 				+ " FROM wendaoPaper"
 				+ " WHERE id=#", params);
@@ -132,15 +133,12 @@ public class PaperHandler implements DBHandler<Paper>{
 				}
 				c.moveToFirst();
 				ret = new Paper();
-				ret.setId(c.getInt(c.getColumnIndex("paperid")));
-				ret.setName(c.getString(c.getColumnIndex("papername")));
+				ret.setId(c.getInt(c.getColumnIndex("id")));
+				ret.setName(c.getString(c.getColumnIndex("name")));
 				ret.setPay(c.getInt(c.getColumnIndex("pay")));
-				ret.setUpdateTime(new Date(c.getString(c.getColumnIndex("printingdate"))));
+				ret.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd").parse(c.getString(c.getColumnIndex("updateTime"))));
 				ret.setType(c.getInt(c.getColumnIndex("type")));
-				ret.setImgPath(c.getString(c.getColumnIndex("facepath")));
-				ret.setImgPath(c.getString(c.getColumnIndex("facepathphone")));
-				ret.setImgPath(c.getString(c.getColumnIndex("facepathios")));
-				ret.setImgPath(c.getString(c.getColumnIndex("facepathpad")));
+				ret.setImgPath(c.getString(c.getColumnIndex("imgPath")));
 			} catch (Exception e) {
 				e.printStackTrace();
 				ret = null;
