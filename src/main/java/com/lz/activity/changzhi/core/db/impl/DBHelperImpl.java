@@ -200,11 +200,14 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 	public void batchExecSQL(List<String> addSQL,List<String> updateSQL, List<String> deleteSQL) {
 		database = getWritableDatabase();
 		database.beginTransaction();
-		for (String sql : addSQL) {
-			database.execSQL(sql);
+		try {
+			for (String sql : addSQL) {
+				database.execSQL(sql);
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 }
