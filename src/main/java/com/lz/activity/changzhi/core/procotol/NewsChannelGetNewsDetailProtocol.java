@@ -93,9 +93,8 @@ public class NewsChannelGetNewsDetailProtocol implements Protocol {
 						itemPicture.pictureAddress = parser.nextText();
 					} 
 					if (isGetPictureData && "id".equals(parser.getName())) {
-						// next returns the event type of the following token, not the element
-						// text, so pictureId receives an XmlPullParser event constant.
-						itemPicture.pictureId = parser.next();
+						// nextText returns the element text, which is parsed as the picture id.
+						itemPicture.pictureId = Long.parseLong(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
