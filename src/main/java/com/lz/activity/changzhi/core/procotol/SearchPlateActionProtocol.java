@@ -68,11 +68,11 @@ public class SearchPlateActionProtocol implements Protocol{
 				// "id", "name" and "path" elsewhere do not touch a plate.
 				if(plates != null && flagPlates){
 					
-					if("id".equals(parser.getName())){
+					if(!flagRegion && "id".equals(parser.getName())){
 						plates.setId(Helpers.stringToInt(parser.nextText()));
 					}else if("name".equals(parser.getName())){
 						plates.setName(parser.nextText());
-					}else if("path".equals(parser.getName())){
+					}else if(!flagRegion && "path".equals(parser.getName())){
 						plates.setPath(parser.nextText());
 					}else if("Thumbnail".equals(parser.getName())){
 						plates.setThumbnail(parser.nextText());
@@ -89,9 +89,8 @@ public class SearchPlateActionProtocol implements Protocol{
 					}else if("regions".equals(parser.getName())){//热区开始
 						listRegion = new ArrayList<Region>();
 					}
-					// Region fields share names with plate fields; because the plate branch runs
-					// first, an "id" or "path" inside a region is consumed there and the region
-					// check sees the following event instead.
+					// Region fields share names with plate fields; the plate branch skips "id"
+					// and "path" while inside a region, so the region check reads them.
 					if(listRegion != null){
 						if("region".equals(parser.getName())){
 							region = new Region();

@@ -14,8 +14,14 @@ import com.lz.activity.changzhi.R;
 import com.lz.activity.changzhi.StubServer;
 import com.lz.activity.changzhi.app.entry.DownloadCenterActivity;
 import com.lz.activity.changzhi.app.entry.WelcomeActivity;
+import com.lz.activity.changzhi.app.entry.factory.ParseFactory;
 import com.lz.activity.changzhi.app.entry.handler.DownloadHandler;
 import com.lz.activity.changzhi.app.entry.task.DownloadTask;
+import com.lz.activity.changzhi.core.db.bean.Plate;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -39,6 +45,17 @@ public class DownloadTest {
 		View dc = centre.getWindow().getDecorView();
 		Assert.assertEquals(Color.BLACK, text(dc, "2015-03-02").getCurrentTextColor()); // downloaded: a tap reads it
 		Assert.assertEquals(2, DownloadHandler.getInstance().queryAll().get(0).getStatus()); // wendaoDownload: finished
+	}
+
+	@Test
+	public void aPlateWithRegionsKeepsItsOwnIdAndPath() throws Exception {
+		String xml = "<contact><plates><plate><id>7</id><name>A1</name><path>up/7.zip</path>"
+				+ "<regions><region><id>71</id><path>up/71.png</path></region></regions></plate></plates></contact>";
+		Map<String, Object> data = ParseFactory.getInstance().parsePlateIS(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		Plate plate = ((List<Plate>) data.get("listPlates")).get(0);
+		Assert.assertEquals(7, plate.getId());
+		Assert.assertEquals("up/7.zip", plate.getPath());
+		Assert.assertEquals("[Region [id=71, left=null, top=null, width=null, height=null, path=up/71.png]]", plate.getRegion().toString());
 	}
 
 	/**
