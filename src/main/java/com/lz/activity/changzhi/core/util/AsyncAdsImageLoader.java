@@ -77,7 +77,9 @@ public class AsyncAdsImageLoader {
                 	Drawable image = loadImageFromUrl(imageUrl);
                 	// A null image is cached too, so a later call sees a cleared reference and
                 	// retries the download.
-                	mimageCache.put(imageUrl, new SoftReference<Drawable>(image));  
+                	synchronized (AsyncAdsImageLoader.this) {
+                		mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+                	}
                 
                 	Message msg = new Message();
                 	msg.obj = image;
