@@ -80,7 +80,9 @@ public class AsyncImageLoader {
                 	Drawable image = loadImageFromUrl(imageUrl);
                 	// Stores null results as well, which look like a cleared entry and cause a
                 	// reload on the next call.
-                	mimageCache.put(imageUrl, new SoftReference<Drawable>(image));  
+                	synchronized (AsyncImageLoader.this) {
+                		mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+                	}
                 
                 	Message msg = new Message();
                 	msg.obj = image;
