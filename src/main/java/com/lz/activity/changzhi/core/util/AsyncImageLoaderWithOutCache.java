@@ -12,6 +12,7 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -25,7 +26,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class AsyncImageLoaderWithOutCache {
 	private static AsyncImageLoaderWithOutCache instance = new AsyncImageLoaderWithOutCache();
 	private ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(8);
-	private Map<String, SoftReference<Drawable>> mimageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> mimageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	
 	private AsyncImageLoaderWithOutCache(){
 		
