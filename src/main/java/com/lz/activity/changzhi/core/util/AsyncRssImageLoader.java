@@ -79,7 +79,9 @@ public class AsyncRssImageLoader {
 				if(imageUrl != null){
 					Drawable image = loadImageFromUrl(context, imageUrl);
 					// A null result is cached as well and is treated as missing on the next call.
-					mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+					synchronized (AsyncRssImageLoader.this) {
+						mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+					}
 					
 					Message msg = new Message();
 					msg.obj = image;
