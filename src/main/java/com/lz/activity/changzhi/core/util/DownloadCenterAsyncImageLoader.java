@@ -73,7 +73,9 @@ public class DownloadCenterAsyncImageLoader {
 					Drawable image = loadImageFromUrl(imageUrl);
 					// A failed load still caches a reference to null, which the cache check treats
 					// as a miss, so the next call retries.
-					mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+					synchronized (DownloadCenterAsyncImageLoader.this) {
+						mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+					}
 					Message msg = new Message();
 					msg.obj = image;
 					handler.sendMessage(msg);
@@ -96,6 +98,7 @@ public class DownloadCenterAsyncImageLoader {
 
 				// --2从缓存中取得
 				File f = new File(FileDirProvider.PAPER_LOGO_CACHE, fileName);
+				synchronized (f.getAbsolutePath().intern()) {
 				if (!f.exists()) {
 					InputStream in = connHandler.sendRequest(url);
 					// Checked again after the request; a null stream leaves no file, and the
@@ -148,6 +151,7 @@ public class DownloadCenterAsyncImageLoader {
 						f.delete();//文件有问题就删除重新读
 						return null;
 					}
+				}
 				}
 			}
 
