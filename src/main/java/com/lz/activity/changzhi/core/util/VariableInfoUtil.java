@@ -12,7 +12,7 @@ public class VariableInfoUtil {
 	
 	static String afterStr = null;
 	static char find = '\"';
-	// positions of every double quote found in the last responses
+	// positions of every double quote found in the last response
 	static List<Integer> integer = new ArrayList<Integer>();
 	
 	/**
@@ -20,6 +20,7 @@ public class VariableInfoUtil {
 	 * of each double quote.
 	 */
 	public final static String cutStr() throws Exception{
+		integer.clear();
 		String returnStr = null;
 		StringBuffer sb = null;
 		try {
