@@ -41,13 +41,15 @@ public class SinaReportWeiboLogic extends AsyncTask<Object, Integer, String> {
 	
 	/**
 	 * Results go to the activity's handler: message 3 on error, the caller's msgWhat with the raw
-	 * response on success. IO errors send nothing.
+	 * response on success. IO errors also send message 3.
 	 */
 	private AsyncWeiboRunner.RequestListener listener = new AsyncWeiboRunner.RequestListener() {
 		
 		@Override
 		public void onIOException(IOException e) {
-			
+			Message msg = ((WeiboBaseActivity)context).dealHandler().obtainMessage();
+			msg.what = 3;
+			((WeiboBaseActivity)context).dealHandler().sendMessage(msg);
 		}
 		
 		@Override
