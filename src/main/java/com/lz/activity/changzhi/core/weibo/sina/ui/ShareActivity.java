@@ -320,6 +320,14 @@ public class ShareActivity extends Activity implements View.OnClickListener, Wei
 
 		@Override
 		public void onIOException(IOException e) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					handler.sendMessage(msg);
+					ToastTools.showToast(ShareActivity.this, String.format(getString(R.string.send_failed)));
+				}
+			});
 		}
 
 		@Override
