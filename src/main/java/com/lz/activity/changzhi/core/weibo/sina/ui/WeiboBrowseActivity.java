@@ -73,6 +73,9 @@ public class WeiboBrowseActivity extends Activity implements PullToRefreshView.O
 				// An empty page shows a notice for one second; the text tells a first load with no
 				// adapter apart from a refresh that found nothing new.
 				if(listStatuses.size()==0){
+					if(null == listView.getAdapter()){
+						Helpers.closeProgressDialog(mProgressDialog);
+					}
 					text_location.setVisibility(View.VISIBLE);
 					text_location.setText(listView.getAdapter() == null?"没有获取到数据":"没有数据可以更新");
 					 text_location.postDelayed(new Runnable() {
@@ -165,8 +168,8 @@ public class WeiboBrowseActivity extends Activity implements PullToRefreshView.O
 			}
 		});
 		
-		// The dialog is shown only when the network check passes; it is closed only when the first
-		// non-empty result arrives, so an empty first load leaves it open.
+		// The dialog is shown only when the network check passes; it is closed when the first
+		// result arrives, whether or not it is empty.
 		if(Helpers.isWireStateNoTip(context)){
 			mProgressDialog = new ProgressDialog(context);
 			mProgressDialog.setMessage("正在努力加载……");
@@ -184,7 +187,11 @@ public class WeiboBrowseActivity extends Activity implements PullToRefreshView.O
 				isLoadMore = true;
 				// Footer refresh takes the last item's id and passes it in the max_id position of
 				// getDatas, asking for items older than the bottom of the list. With no adapter
-				// set this throws, so it relies on a first load having finished.
+				// set it only ends the pull.
+				if(listView.getAdapter() == null){
+					mPullToRefreshView.onFooterRefreshComplete();
+					return;
+				}
 				Statuses statuses = (Statuses) listView.getAdapter().getItem(listView.getAdapter().getCount()-1); //获得列表里最后一条.根据时间加载
 		        long since_id = statuses.getId();
 		        
@@ -212,6 +219,10 @@ public class WeiboBrowseActivity extends Activity implements PullToRefreshView.O
 			public void run() {
 				isLoadMore = false;
 				SimpleListAdapter adapter = (SimpleListAdapter) listView.getAdapter();
+				if(adapter == null){
+					mPullToRefreshView.onHeaderRefreshComplete();
+					return;
+				}
 				// Header refresh takes the first item's id and passes it as since_id, asking only
 				// for items newer than the top of the list. Like the footer path, it needs an
 				// adapter with at least one item.
