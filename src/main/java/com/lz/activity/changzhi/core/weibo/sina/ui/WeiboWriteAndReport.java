@@ -66,6 +66,8 @@ public class WeiboWriteAndReport extends Activity implements WeiboBaseActivity {
 	/** 用于管理网路图片缓存*/
 	private WeiboImageLoader mImageLoader;
 	private Context context;
+	/** 默认文字是否已填入编辑框*/
+	private boolean defaultTextSet = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -112,10 +114,13 @@ public class WeiboWriteAndReport extends Activity implements WeiboBaseActivity {
 			checkBox.setText("同时评论");
 			// 有转发微博
 			if (statuse.getRetweeted_status() != null) {
-				editText.setText(statuse.getText());
-				share_size.setText("还剩余" + (WEIBO_MAX_LENGTH - statuse.getText().length())
-						+ "个字符");
-				editText.setSelection(0);
+				if (!defaultTextSet) {
+					editText.setText(statuse.getText());
+					share_size.setText("还剩余" + (WEIBO_MAX_LENGTH - statuse.getText().length())
+							+ "个字符");
+					editText.setSelection(0);
+					defaultTextSet = true;
+				}
 				//转发微博
 				if (statuse.getRetweeted_status().getPic_Urls()!= null) {
 						// Every picture is loaded into the single share_picture view, so whichever
@@ -136,9 +141,12 @@ public class WeiboWriteAndReport extends Activity implements WeiboBaseActivity {
 				}
 				// 原创微博
 			} else {
-				editText.setText("转发微博");
-				share_size.setText("还剩余" + (WEIBO_MAX_LENGTH - "转发微博".length()) + "个字符");
-				editText.setSelection(0);
+				if (!defaultTextSet) {
+					editText.setText("转发微博");
+					share_size.setText("还剩余" + (WEIBO_MAX_LENGTH - "转发微博".length()) + "个字符");
+					editText.setSelection(0);
+					defaultTextSet = true;
+				}
 				if (statuse.getPic_Urls() != null){
 					for (int i = 0; i < statuse.getPic_Urls().size(); i++) {
 						Bitmap bitmapcontentPic = mImageLoader.getBitmapFromCache((String) statuse.getPic_Urls().get(i));
