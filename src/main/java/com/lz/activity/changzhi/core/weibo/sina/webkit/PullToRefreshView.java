@@ -134,11 +134,15 @@ public class PullToRefreshView extends LinearLayout {
 		case MotionEvent.ACTION_MOVE:
 			float dy = e.getY() - downY;
 			if (pullState == PULL_NONE) {
-				pullState = dy > 0 ? PULL_DOWN : PULL_UP;
+				if (dy > 0 && headerListener != null) {
+					pullState = PULL_DOWN;
+				} else if (dy <= 0 && footerListener != null) {
+					pullState = PULL_UP;
+				}
 			}
 			if (pullState == PULL_DOWN) {
 				showTip(header, (int) Math.max(dy / 2, 0), "下拉刷新", "松开后刷新");
-			} else {
+			} else if (pullState == PULL_UP) {
 				showTip(footer, (int) Math.max(-dy / 2, 0), "上拉加载更多", "松开后加载");
 			}
 			return true;
