@@ -66,6 +66,7 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 	private String mContent;
 	private int number = 0;
 	private EditText mEdit;
+	private TextWatcher mTextWatcher;
 	private int WEIBO_MAX_LENGTH = 140;
 	/**
 	 * 图片路径
@@ -391,7 +392,10 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 		/**
 		 * 字符监听
 		 */
-		mEdit.addTextChangedListener(new TextWatcher() {
+		if (mTextWatcher != null) {
+			mEdit.removeTextChangedListener(mTextWatcher);
+		}
+		mEdit.addTextChangedListener(mTextWatcher = new TextWatcher() {
 			private CharSequence temp;
 			private int selectionStart,selectionEnd;
 
@@ -409,17 +413,17 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 				// 当含有网址时
 				if (mContent.indexOf("http") != -1) {
 					// A link counts as half its length, e.g. a 40-char link leaves 140 - 20 = 120;
-					// without a link the whole content length is subtracted.
+					// without a link the full 140 is available to the edited text.
 					WEIBO_MAX_LENGTH = 140
 							- (mContent.substring(mContent.indexOf("http"))
 									.length() / 2);
 				} else {
-					WEIBO_MAX_LENGTH = 140 - (mContent.length());
+					WEIBO_MAX_LENGTH = 140;
 				}
 				number = WEIBO_MAX_LENGTH - s.length();
 				selectionStart = mEdit.getSelectionStart();
 				selectionEnd = mEdit.getSelectionEnd();
-				if (temp.length() > WEIBO_MAX_LENGTH) {
+				if (temp.length() > WEIBO_MAX_LENGTH && selectionStart > 0) {
 							// Deletes the character before the cursor to trim overflow;
 							// selectionStart of 0 would give an index of -1.
 							s.delete(selectionStart - 1, selectionEnd);
@@ -496,7 +500,7 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 							Intent i = new Intent(context,
 									WebViewAuthorActivity.class);
 							// NEW_TASK is needed to start an activity from the application
-							// context; the mismatch branch below omits it.
+							// context; the mismatch branch below sets it too.
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(i);
 						}
@@ -505,6 +509,7 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 						public void onWeiboVersionMisMatch() {
 							Intent i = new Intent(context,
 									WebViewAuthorActivity.class);
+							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(i);
 						}
 
