@@ -67,11 +67,15 @@ public class WeiboQQBrowseActivity extends Activity implements
 	public void onFooterRefresh(PullToRefreshView view) {
 
 		// Runs after one second. It reads the last adapter item, so it assumes an adapter with at
-		// least one item; with no adapter the call throws.
+		// least one item; with no adapter it only ends the refresh.
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				isLoadMore = true;
+				if (listView.getAdapter() == null) {
+					mPullToRefreshView.onFooterRefreshComplete();
+					return;
+				}
 				QQUserTimeLineInfo topStatuses = (QQUserTimeLineInfo) listView
 						.getAdapter().getItem(
 								listView.getAdapter().getCount() - 1);
@@ -92,7 +96,11 @@ public class WeiboQQBrowseActivity extends Activity implements
 			@Override
 			public void run() {
 				isLoadMore = false;
-				// Reads the first item, so an empty or missing adapter throws here as well.
+				// Reads the first item; with no adapter it only ends the refresh.
+				if (listView.getAdapter() == null) {
+					mPullToRefreshView.onHeaderRefreshComplete();
+					return;
+				}
 				QQUserTimeLineInfo topStatuses = (QQUserTimeLineInfo) listView
 						.getAdapter().getItem(0);
 				long max_id = topStatuses.id;
@@ -283,6 +291,7 @@ public class WeiboQQBrowseActivity extends Activity implements
 				public void onWeiboVersionMisMatch() {
 					// 跳到授权页面
 					Intent i = new Intent(context, WebViewAuthorActivity.class);
+					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(i);
 				}
 
