@@ -259,9 +259,10 @@ public class WeiboQQListCommentActivity extends Activity implements PullToRefres
 			@Override
 			public void onResult(Object object) {
 				ModelResult result = (ModelResult) object;
-				// result is dereferenced here before the null check on the next line, so a null
-				// result throws at this point.
-				Log.i("qq:list", result.getError_message());
+				// The error message is logged only when a result exists; it may itself be null.
+				if (result != null) {
+					Log.i("qq:list", String.valueOf(result.getError_message()));
+				}
 				if (result != null && result.isSuccess()) {
 					Message msg = new Message();
 					msg.obj = getListQQuserTimeLine((JSONObject) result.getObj());
