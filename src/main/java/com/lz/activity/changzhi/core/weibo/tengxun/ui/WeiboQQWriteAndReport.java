@@ -56,6 +56,7 @@ public class WeiboQQWriteAndReport extends Activity implements WeiboBaseActivity
 	private ImageView share_picture;
 	private RelativeLayout imagelayout;// 图片布局
 	private ImageView share_picture_control;
+	private boolean resumedOnce = false;// 是否已初始化输入框
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,8 +111,10 @@ public class WeiboQQWriteAndReport extends Activity implements WeiboBaseActivity
 		if (intent.getBooleanExtra("zhuangfa", true)) {
 			title.setText("转发微博");
 			if (statuse.source != null) { // 有原文
-				editText.setText(statuse.text);
-				editText.setSelection(0);
+				if (!resumedOnce) {
+					editText.setText(statuse.text);
+					editText.setSelection(0);
+				}
 				if (statuse.source.image != null) {
 					// "/460" is appended to the image URL before it is used as the cache key and
 					// the download address.
@@ -146,6 +149,7 @@ public class WeiboQQWriteAndReport extends Activity implements WeiboBaseActivity
 			title.setText("评论微博");
 		}
 
+		if (!resumedOnce)
 		editText.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
 			private int selectionStart;
@@ -170,10 +174,9 @@ public class WeiboQQWriteAndReport extends Activity implements WeiboBaseActivity
 				selectionStart = editText.getSelectionStart();
 				selectionEnd = editText.getSelectionEnd();
 				if (temp.length() > WEIBO_MAX_LENGTH) {
-					// Over the limit, only the one character before the cursor is removed. setText
-					// then fires the watcher again, which keeps trimming until the length is 140
-					// or less.
-					s.delete(selectionStart - 1, selectionEnd);
+					// Over the limit, the excess characters before the cursor are removed, so the
+					// length is 140 when setText fires the watcher again.
+					s.delete(selectionStart - (temp.length() - WEIBO_MAX_LENGTH), selectionEnd);
 					editText.setText(s);
 					CharSequence text = editText.getText();
 					if (text instanceof Spannable) {
@@ -184,6 +187,7 @@ public class WeiboQQWriteAndReport extends Activity implements WeiboBaseActivity
 			}
 		});
 
+		resumedOnce = true;
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
