@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** B1 online/offline with the network, B6 a push-SDK notice opening its article, B8 the crash report. */
+/** Online/offline with the network, a push-SDK notice opening its article, the crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 

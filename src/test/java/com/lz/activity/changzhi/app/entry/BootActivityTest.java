@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start: terms, shortcut, BootTask with the server's splash, the main screen with its tab bar. */
+/** Start: terms, shortcut, BootTask with the server's splash, the main screen with its tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class BootActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 a paper's news flashes; search (ViewFactory case 5, which no menu selects); the topic grid (TopicViewLoader, unreferenced). */
+/** A paper's news flashes; search (ViewFactory case 5, which no menu selects); the topic grid (TopicViewLoader, unreferenced). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FlashSearchTopicTest {

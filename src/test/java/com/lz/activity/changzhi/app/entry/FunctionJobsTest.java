@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 enterprise login, J23 clear cache, J24 app update (rows of the "more" tab), J28 大众证券报 pass and B4 device info upload. */
+/** Enterprise login, clear cache, app update (rows of the "more" tab), 大众证券报 pass and device info upload. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionJobsTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rest of the "more" tab: J25 about, J21 weibo log-outs, J29 exit, help, feedback, push setting, the setting screens. */
+/** The rest of the "more" tab: about, weibo log-outs, exit, help, feedback, push setting, the setting screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 

@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 shop tab, J15 local business directory (stores, ads, area picker, store and ad details), J16 publish info and more portal. */
+/** Shop tab, local business directory (stores, ads, area picker, store and ad details), publish info and more portal. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // J15 opens the services tab first: ServiceViewLoader keeps its page for the process
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // by name, so the directory tests open the services tab first: ServiceViewLoader keeps its page for the process
 public class ServiceJobsTest {
 
 	static String base;

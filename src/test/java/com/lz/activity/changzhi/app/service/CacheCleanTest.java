@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B5: at 15 o'clock a cache over its bound (260 MB) is emptied, with the cache preferences. */
+/** At 15 o'clock a cache over its bound (260 MB) is emptied, with the cache preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheCleanTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B4: the device's hardware and variable info go to the server at boot, the recorded actions at 8 o'clock. */
+/** The device's hardware and variable info go to the server at boot, the recorded actions at 8 o'clock. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsUploadTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** B2/B3: the daily alarm at a push hour fetches the server's push notices and shows them, unless push is off. */
+/** The daily alarm at a push hour fetches the server's push notices and shows them, unless push is off. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemPushTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J9: the Papers tab's weather button shows today's forecast from the server (Fahrenheit shown as Celsius); it opens the coming days. */
+/** The Papers tab's weather button shows today's forecast from the server (Fahrenheit shown as Celsius); it opens the coming days. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WeatherTest {

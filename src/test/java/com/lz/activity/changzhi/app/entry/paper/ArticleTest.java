@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: an article link of the page opens the article screen; adding it to favourites stores it. */
+/** An article link of the page opens the article screen; adding it to favourites stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

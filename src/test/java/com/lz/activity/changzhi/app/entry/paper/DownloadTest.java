@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the download centre downloads the first paper's latest volume; it shows in the downloaded list. */
+/** The download centre downloads the first paper's latest volume; it shows in the downloaded list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: My favourites lists the article added on the article screen and opens it again. */
+/** My favourites lists the article added on the article screen and opens it again. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 from My follows: a long press on a followed paper offers 下载, which queues its volume for download. */
+/** From My follows: a long press on a followed paper offers 下载, which queues its volume for download. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowDownloadTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: My follows is empty on a new install; following the paper in front of the shelf; My follows lists it. */
+/** My follows is empty on a new install; following the paper in front of the shelf; My follows lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 

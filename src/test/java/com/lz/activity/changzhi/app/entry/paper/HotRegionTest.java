@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import android.app.AlertDialog;
 
-/** J6: the page's text hot region offers its texts; the chosen one shows on the article screen. */
+/** The page's text hot region offers its texts; the chosen one shows on the article screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HotRegionTest {
 

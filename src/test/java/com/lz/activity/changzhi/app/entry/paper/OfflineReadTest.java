@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import android.app.AlertDialog;
 
-/** J20: a downloaded volume reads with the server stopped: its first page from local files, its text hot region too. */
+/** A downloaded volume reads with the server stopped: its first page from local files, its text hot region too. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineReadTest {
 

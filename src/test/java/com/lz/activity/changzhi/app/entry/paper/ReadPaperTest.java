@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: tapping a cover shows page A01; the next-page button shows A02; the volume picker switches to the older volume. */
+/** Tapping a cover shows page A01; the next-page button shows A02; the volume picker switches to the older volume. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadPaperTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the Papers tab shows the server's papers; a category keeps only its papers. */
+/** The Papers tab shows the server's papers; a category keeps only its papers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: page 2 of 大众证券报 asks for a pass: a pass locked on another device is refused, a free pass with a grade reads. */
+/** Page 2 of 大众证券报 asks for a pass: a pass locked on another device is refused, a free pass with a grade reads. */
 @RunWith(RobolectricTestRunner.class)
 public class PassHolderTest {
 

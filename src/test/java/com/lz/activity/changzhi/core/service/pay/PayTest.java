@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: a reader without rights pays in the pay window: the Alipay stand-in answers unpaid and page 2 stays closed;
+/** A reader without rights pays in the pay window: the Alipay stand-in answers unpaid and page 2 stays closed;
  *  set paid (the test's own setting), it tells the order's notify_url (the stand-in server) of the finished trade, the
  *  server grants the volume, and the next try of page 2 opens it. */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: page 2 of the paid 上党晚报 asks for a reader: register one, log in without rights (pay window), log in with rights. */
+/** Page 2 of the paid 上党晚报 asks for a reader: register one, log in without rights (pay window), log in with rights. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderLoginTest {
 
