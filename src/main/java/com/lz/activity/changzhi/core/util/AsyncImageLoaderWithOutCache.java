@@ -36,7 +36,7 @@ public class AsyncImageLoaderWithOutCache {
 	}
 	
 	/**
-	 * Not synchronized, and the map is written from pool threads.
+	 * Not synchronized; the map is a synchronized map, as pool threads write to it.
 	 */
 	public Drawable loadDrawable(final String imageUrl,final ImageCallback imageCallback){
 		if(mimageCache.containsKey(imageUrl)){

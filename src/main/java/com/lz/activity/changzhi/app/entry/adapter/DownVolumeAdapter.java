@@ -28,9 +28,8 @@ public class DownVolumeAdapter extends BaseAdapter {
 	private ViewHolder viewHolder;
 	Context context;    
     /**
-     * A single progress value shared by all rows, holding whatever progress was reported last.
+     * The last progress reported for each volume, keyed "paperId_volumeId".
      */
-    int progress = 0;
     private final Map<String, Integer> volumeProgress = new HashMap<String, Integer>();
 
 	public List<Download> getProductList() {
@@ -114,7 +113,6 @@ public class DownVolumeAdapter extends BaseAdapter {
 				public void onProgressUpdate(int value) {
 					Logger.debug("delegate on progress update :" + value);
 					holder.progress_bar.setProgress(value);
-					DownVolumeAdapter.this.progress = value;
 					volumeProgress.put(key, value);
 					holder.progress_info.setText(value + "%");
 					holder.progress_info.postInvalidate();

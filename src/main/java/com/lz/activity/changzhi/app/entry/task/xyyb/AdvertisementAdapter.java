@@ -96,36 +96,29 @@ public class AdvertisementAdapter  extends BaseAdapter {
 		    viewHolder.type = adsPicture.get("type").toString();
 		    viewHolder.adsId = adsPicture.get("adId").toString();
 		    viewHolder.position = adsPicture.get("position").toString();
-		    // def is reset on every call, so a recycled view always loads the image of the position
-		    // it now shows.
-		    viewHolder.def = true;
-		    if(viewHolder.def){
-		        // The image URL becomes the tag so the async callback can locate this view; once
-		        // loaded, the tag is swapped to the holder.
-		        viewHolder.imageView.setTag(adsPicture.get("image").toString());
-		        final ViewHolder holder = viewHolder;
-	            Drawable cachedImage = imageLoader.loadDrawable(adsPicture.get("image").toString(),
-	                    new AsyncAdsImageLoader.ImageCallback() {
-	                        public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-	                            ImageView imageViewByTag = (ImageView) view.findViewWithTag(imageUrl);
-	                            if (imageDrawable != null && imageViewByTag != null) {
-	                                imageViewByTag.setImageDrawable(imageDrawable);
-	                                // Restoring the holder as tag is what lets item clicks read
-	                                // the ad data.
-	                                imageViewByTag.setTag(holder);
-	                            }
+		    // The image URL becomes the tag so the async callback can locate this view; once
+		    // loaded, the tag is swapped to the holder.
+		    viewHolder.imageView.setTag(adsPicture.get("image").toString());
+		    final ViewHolder holder = viewHolder;
+	        Drawable cachedImage = imageLoader.loadDrawable(adsPicture.get("image").toString(),
+	                new AsyncAdsImageLoader.ImageCallback() {
+	                    public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+	                        ImageView imageViewByTag = (ImageView) view.findViewWithTag(imageUrl);
+	                        if (imageDrawable != null && imageViewByTag != null) {
+	                            imageViewByTag.setImageDrawable(imageDrawable);
+	                            // Restoring the holder as tag is what lets item clicks read
+	                            // the ad data.
+	                            imageViewByTag.setTag(holder);
 	                        }
-	                    });
-	            // No cached image yet: the callback will fill the view later, so def stays true.
-	            if (cachedImage == null) {
-	                viewHolder.imageView.setImageDrawable(null);
-	                viewHolder.def = true;
-	            } else {
-	                viewHolder.imageView.setImageDrawable(cachedImage);
-	                viewHolder.imageView.setTag(viewHolder);
-	                viewHolder.def  = false;
-	            }
-		    }
+	                    }
+	                });
+	        // No cached image yet: the callback will fill the view later.
+	        if (cachedImage == null) {
+	            viewHolder.imageView.setImageDrawable(null);
+	        } else {
+	            viewHolder.imageView.setImageDrawable(cachedImage);
+	            viewHolder.imageView.setTag(viewHolder);
+	        }
 		   
 	         
 		}
@@ -138,7 +131,6 @@ public class AdvertisementAdapter  extends BaseAdapter {
 	
 	public static class ViewHolder {
 	    ImageView imageView;
-		boolean def = true;
 	    public String adsUrl;
 	    public String paperId;
 	    public String volumeId;
