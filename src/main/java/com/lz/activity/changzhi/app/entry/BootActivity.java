@@ -67,7 +67,9 @@ public class BootActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The dialogs are not restored: their listeners belong to the old activity, and
+		// onCreate shows the dialog that is still due again.
+		super.onCreate(null);
 		setContentView(R.layout.boot);
 		context = this;
 		Resolution.getInstance().setScreenWidth(getWindowManager().getDefaultDisplay().getWidth());

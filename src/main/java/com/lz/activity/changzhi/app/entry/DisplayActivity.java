@@ -822,8 +822,8 @@ public class DisplayActivity extends Activity {
 																.query(p);
 														if (temp != null) {
 															// Toast needs a Looper on this worker thread.
-															// Looper.loop blocks, so code after it runs only
-															// once the loop quits.
+															// The looper is quit first, so Looper.loop
+															// returns and the code after it runs.
 															Looper.prepare();
 															Helpers.closeProgress();
 															Toast.makeText(
@@ -833,6 +833,7 @@ public class DisplayActivity extends Activity {
 																			+ "》已关注!",
 																	Toast.LENGTH_SHORT)
 																	.show();
+															Looper.myLooper().quit();
 															Looper.loop();
 														} else {
 															RssHandler
@@ -847,6 +848,7 @@ public class DisplayActivity extends Activity {
 																			+ "》成功！",
 																	Toast.LENGTH_SHORT)
 																	.show();
+															Looper.myLooper().quit();
 															Looper.loop();
 															// 统计
 															try {
@@ -1025,7 +1027,10 @@ public class DisplayActivity extends Activity {
 					plateList.clear();
 					plateList = (List<Plate>) result.get("listPlates");
 					setValues();
-					loadUrl(0);
+					// A volume without plates already shows the error page.
+					if (plateList != null && plateList.size() > 0) {
+						loadUrl(0);
+					}
 				}
 			}
 		}

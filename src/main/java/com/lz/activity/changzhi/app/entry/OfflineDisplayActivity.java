@@ -126,13 +126,13 @@ public class OfflineDisplayActivity extends Activity {
 		
 		container = (FrameLayout) findViewById( R.id.welcomeFrame );
 		CacheManager cacheManager = (CacheManager) InstanceFactory.getInstance().getInstance(DefaultCacheManager.class);
-		// A new DefaultCacheManager is registered only when the lookup returns a non-null
-		// instance. On a null lookup no container is put in the cache pool.
-		if(cacheManager != null) {
+		// A new DefaultCacheManager is registered only when none is registered yet; the
+		// container is put in the cache pool either way.
+		if(cacheManager == null) {
 			cacheManager = new DefaultCacheManager();
 			InstanceFactory.getInstance().add(cacheManager);
-			cacheManager.getCachePool().put("container", container);
 		}
+		cacheManager.getCachePool().put("container", container);
 		
 		Intent data = getIntent();
 		String paperId = data.getStringExtra("paperId");
@@ -501,6 +501,7 @@ public class OfflineDisplayActivity extends Activity {
 													Looper.prepare();
 													Helpers.closeProgress();
 													Toast.makeText(context, "《"+p.getName()+"》已关注!", Toast.LENGTH_SHORT).show();
+													Looper.myLooper().quit();
 													Looper.loop();
 												} else {
 													RssHandler.getInstance().add(rss);
@@ -509,9 +510,9 @@ public class OfflineDisplayActivity extends Activity {
 													Toast.makeText(context,
 															"关注《" + p.getName() + "》成功！", Toast.LENGTH_SHORT)
 															.show();
-													// Looper.loop blocks this thread, so the
-													// action-recording code below it does not run while
-													// the loop keeps running.
+													// The looper is quit first, so Looper.loop
+													// returns and the action below is recorded.
+													Looper.myLooper().quit();
 													Looper.loop();
 													
 													// 记录关注行为
@@ -562,12 +563,12 @@ public class OfflineDisplayActivity extends Activity {
 		}
 		
 		/**
-		 * A position equal to the size is pulled back to the last plate, but larger values are
-		 * not. The file is looked up under paperId/volumelId/plateId/name with .htm when
+		 * A position equal to or past the size is pulled back to the last plate. The file is
+		 * looked up under paperId/volumelId/plateId/name with .htm when
 		 * verifyFileType returns 0, and .html otherwise.
 		 */
 		private void loadUrl(int position) {
-			if (position == plateList.size()) {
+			if (position >= plateList.size()) {
 				position = plateList.size() - 1;
 			}
 			if (displayer != null) {
@@ -653,8 +654,10 @@ public class OfflineDisplayActivity extends Activity {
 					plateList = (List<Plate>) result.get("listPlates");
 					setValues();
 					// setValues has already loaded platePos, and this call then loads plate 0
-					// after it.
-					loadUrl(0);
+					// after it. A volume without plates already shows the error page.
+					if (plateList != null && plateList.size() > 0) {
+						loadUrl(0);
+					}
 				}
 			};
 			

@@ -611,7 +611,10 @@ public class PreviewActivity extends Activity {
                     plateList.clear();
                     plateList = (List<Plate>) result.get("listPlates");
                     setValues();
-                    loadUrl(0);
+                    // A volume without plates already shows the error page.
+                    if (plateList != null && plateList.size() > 0) {
+                        loadUrl(0);
+                    }
                 }
             }
         }

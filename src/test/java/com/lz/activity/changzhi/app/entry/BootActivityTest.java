@@ -61,7 +61,7 @@ public class BootActivityTest {
 
 	@Test
 	public void refusingTheTermsExits() throws Exception {
-		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().recreate().get(); // the screen turned while the terms show
 		assertEquals(0, exitStatus(() -> click(R.string.exit, DialogInterface.BUTTON_NEGATIVE)));
 		assertNull(shadowOf(boot).getNextStartedActivity());
 	}

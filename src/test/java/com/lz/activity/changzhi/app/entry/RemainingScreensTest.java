@@ -110,6 +110,15 @@ public class RemainingScreensTest {
 		NewsChannelsTest.channelPagesShown(frame); // the first channel's news rows and its neighbours': their tasks have ended when the test returns
 	}
 
+	/** Nothing starts DownloadCenterViewLoader: started as a loader is, it shows the download centre's list. */
+	@Test
+	public void downloadCentreLoaderShowsItsList() {
+		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		ViewGroup frame = new android.widget.FrameLayout(host);
+		com.lz.activity.changzhi.app.entry.loader.DownloadCenterViewLoader.getInstance().startLoader(host, frame, "downloadCenter");
+		Assert.assertNotNull(frame.findViewById(R.id.dcPaperList));
+	}
+
 	@Test
 	public void tipOffOpensTheMailApp() {
 		BaoiaoFirstActivity tip = Robolectric.buildActivity(BaoiaoFirstActivity.class).setup().get();

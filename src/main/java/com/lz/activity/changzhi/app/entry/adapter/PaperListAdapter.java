@@ -255,6 +255,8 @@ public class PaperListAdapter extends BaseAdapter {
 					viewHolder.content.setText((item.get("itemHeadline"))
 							.toString());
 				}
+			} else {
+				viewHolder.content.setText("");
 			}
 
 			// Only a missing value or the exact string "0" counts as not magic; any other value
@@ -309,9 +311,9 @@ public class PaperListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Helpers.showProgress();
-					// The database lookups run off the UI thread. Looper.prepare and Looper.loop
-					// let Toast work on this thread, but loop blocks, so the thread does not end
-					// after the toast.
+					// The database lookups run off the UI thread. Looper.prepare lets Toast work on
+					// this thread; the looper is quit before Looper.loop, so the thread ends after
+					// the toast.
 					new Thread() {
 						public void run() {
 							Rss rss = new Rss();
@@ -333,6 +335,7 @@ public class PaperListAdapter extends BaseAdapter {
 								Toast.makeText(context,
 										"《" + paper.getName() + "》已关注!",
 										Toast.LENGTH_SHORT).show();
+								Looper.myLooper().quit();
 								Looper.loop();
 							} else {
 								RssHandler.getInstance().add(rss);
@@ -350,6 +353,7 @@ public class PaperListAdapter extends BaseAdapter {
 								Toast.makeText(context,
 										"关注《" + paper.getName() + "》成功！",
 										Toast.LENGTH_SHORT).show();
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						}

@@ -415,7 +415,7 @@ public class MenuFactory {
 			ToastTools.showToast(context, R.string.nonet);
 		} else {
 			// The worker thread prepares its own Looper so it can create Handlers and show
-			// dialogs, and then loop() blocks it for good.
+			// dialogs. loop() runs until the toast is handed on or the offer is answered.
 			new Thread() {
 				public void run() {
 					final List<Map<String, Object>> data = FunctionFactory
@@ -435,6 +435,12 @@ public class MenuFactory {
 							}.sendEmptyMessage(0);
 						}
 						Logger.debug("应用程序无更新！");
+						// Posted after the toast message, so the looper quits once that is handled.
+						new Handler().post(new Runnable() {
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						});
 						Looper.loop();
 					} else {
 						StringBuffer buf = new StringBuffer();
@@ -484,6 +490,8 @@ public class MenuFactory {
 														"newVersion",
 														tmpVersion);
 												context.startService(appUpdateIntent);
+												dialog.dismiss();
+												Looper.myLooper().quit();
 											}
 										},
 										new DialogInterface.OnClickListener() {
@@ -492,6 +500,8 @@ public class MenuFactory {
 													DialogInterface dialog,
 													int which) {
 												// 取消按钮
+												dialog.dismiss();
+												Looper.myLooper().quit();
 											}
 										} });
 						Logger.debug("有新版本待更新！");

@@ -27,9 +27,11 @@ public class DownloadCenterViewLoader extends AbstractViewLoader {
 	
 	
 	public void loader(){
-		// The inflated layout is kept in contentView but not added to parent here.
+		// The inflated layout is kept in contentView, cached under key and added to parent.
 		parent.removeAllViews();
 		contentView = LayoutInflater.from(this.context).inflate(R.layout.download_center,null);
+		cacheManager.getCachePool().put(key, contentView);
+		parent.addView(contentView, -1, -1);
 	}
 	
 }

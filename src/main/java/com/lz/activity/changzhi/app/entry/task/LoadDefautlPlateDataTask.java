@@ -334,13 +334,14 @@ public class LoadDefautlPlateDataTask extends
 								rss.setImgUrl(p.getLogoPath());
 								if (temp != null) {
 									// Looper.prepare is needed so Toast can run on this plain
-									// worker thread. Looper.loop then blocks, so the code that
-									// follows it runs only after that looper quits.
+									// worker thread. The looper is quit first, so Looper.loop
+									// returns and the code that follows it runs.
 									Looper.prepare();
 									Helpers.closeProgress();
 									Toast.makeText(context,
 											"《" + p.getName() + "》已关注!",
 											Toast.LENGTH_SHORT).show();
+									Looper.myLooper().quit();
 									Looper.loop();
 								} else {
 									RssHandler.getInstance().add(rss);
@@ -349,6 +350,7 @@ public class LoadDefautlPlateDataTask extends
 									Toast.makeText(context,
 											"关注《" + p.getName() + "》成功！",
 											Toast.LENGTH_SHORT).show();
+									Looper.myLooper().quit();
 									Looper.loop();
 									try {
 										String vName = "";

@@ -133,9 +133,12 @@ public class NewChannelGetNewsListTask extends AsyncTask<Object, Integer, Object
         super.onPostExecute(result);
         try {
             flashListView = mpullToRefreshView.getRefreshableView();
-            // A null result fails on the containsKey call below, and the catch then skips
-            // onRefreshComplete.
+            // A null result only ends the refresh.
             Map<String, Object> rt = (Map<String, Object>) result;
+            if (rt == null) {
+                mpullToRefreshView.onRefreshComplete();
+                return;
+            }
             // 加载更多时置顶不再刷新
 
             if (!type.equals(GetNewsChannelDataStyle.channel_LoadMore)) {

@@ -772,16 +772,16 @@ public class ContentDisplyer extends RelativeLayout {
 
 	
 	/**
-	 * 拦截按键，返回键交给UIDelegate处理
+	 * 拦截返回键，交给UIDelegate处理；其它按键照常处理
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			uiDelegate.onBackClick(getContext());
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void callback(){

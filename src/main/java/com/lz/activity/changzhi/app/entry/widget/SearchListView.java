@@ -196,9 +196,9 @@ public class SearchListView extends LinearLayout {
 
 					@Override
 					public void onClick(View v) {
-						// The lookup and insert run off the UI thread. Looper.prepare and loop are
-						// needed on this thread so Toast can show. loop never returns, so each
-						// click leaves a thread running.
+						// The lookup and insert run off the UI thread. Looper.prepare is needed on
+						// this thread so Toast can show. The looper is quit before loop, so loop
+						// returns and the thread ends.
 						Helpers.showProgress();
 						new Thread() {
 							public void run() {
@@ -212,6 +212,7 @@ public class SearchListView extends LinearLayout {
 									Looper.prepare();
 									Helpers.closeProgress();
 									Toast.makeText(context, "《" + paper.getName() + "》已关注!", Toast.LENGTH_SHORT).show();
+									Looper.myLooper().quit();
 									Looper.loop();
 								} else {
 									RssHandler.getInstance().add(rss);
@@ -224,6 +225,7 @@ public class SearchListView extends LinearLayout {
 									attentionAciton.setProduct(paper.getName());
 									ActionHandler.getInstance().save(attentionAciton);
 									Toast.makeText(context, "关注《" + paper.getName() + "》成功！", Toast.LENGTH_SHORT).show();
+									Looper.myLooper().quit();
 									Looper.loop();
 								}
 							};

@@ -144,9 +144,9 @@ public class Plate implements Serializable {
 			+ " VARCHAR(15), PRIMARY KEY (" + ID + "," + PAPER_ID + "));";
 
 	public final static String SQL_INSERT = "INSERT INTO " + TABLE_NAME + " ("
-			+ ID + "," + PAPER_ID + "," + NAME + "," + THUMBNAIL + ","
+			+ ID + "," + PAPER_ID + "," + NAME + "," + PATH + "," + THUMBNAIL + ","
 			+ PRODUCT_NAME + "," + PUBLISH_DATE + ") VALUES "
-			+ "(#,#,'#','#','#','#')";
+			+ "(#,#,'#','#','#','#','#')";
 
 	public final static String SQL_QUERY = "SELECT " + NAME + "," + PATH + ","
 			+ THUMBNAIL + "," + PRODUCT_NAME + "," + PUBLISH_DATE + " FROM "

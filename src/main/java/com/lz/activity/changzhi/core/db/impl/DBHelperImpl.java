@@ -204,6 +204,12 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 			for (String sql : addSQL) {
 				database.execSQL(sql);
 			}
+			for (String sql : updateSQL) {
+				database.execSQL(sql);
+			}
+			for (String sql : deleteSQL) {
+				database.execSQL(sql);
+			}
 			database.setTransactionSuccessful();
 		} finally {
 			database.endTransaction();

@@ -3,6 +3,7 @@ package com.lz.activity.changzhi.app.entry.paper;
 import static com.lz.activity.changzhi.app.entry.paper.PaperTesting.*;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class ReadPaperTest {
 		((ViewGroup) reader.getSeekBar().getParent()).getChildAt(2).performClick(); // next page
 		waitFor(() -> page(reader).endsWith("/12/A02.htm"));
 		Assert.assertEquals("A02 本地", reader.getName().getText().toString());
+		Assert.assertFalse(reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // only back is the reader's
 
 		reader.getVersion().performClick(); // the volume picker
 		Dialog picker = ShadowDialog.getLatestDialog();
